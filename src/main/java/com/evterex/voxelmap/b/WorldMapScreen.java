@@ -1,0 +1,1164 @@
+package com.evterex.voxelmap.b;
+
+import com.evterex.voxelmap.a.a_2;
+import com.evterex.voxelmap.interfaces.IVoxelMap;
+import com.evterex.voxelmap.interfaces.IWaypointManager;
+import com.evterex.voxelmap.util.Waypoint;
+
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.Random;
+import java.util.TreeSet;
+
+import net.minecraft.server.MinecraftServer;
+
+import org.lwjgl.input.Keyboard;
+import org.lwjgl.input.Mouse;
+import org.lwjgl.opengl.Display;
+
+import unnamed.ahh;
+import unnamed.bsu;
+import unnamed.bto;
+import unnamed.bub;
+import unnamed.buf;
+import unnamed.bug;
+import unnamed.bwa;
+import unnamed.bxf;
+import unnamed.cew;
+import unnamed.cil;
+import unnamed.cio;
+import unnamed.civ;
+import unnamed.cjm;
+import unnamed.ckx;
+import unnamed.ctq;
+import unnamed.cva;
+import unnamed.fi;
+import unnamed.oa;
+
+public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements com.evterex.voxelmap.a.s {
+
+    private bsu minecraft;
+    private Random random = new Random();
+    private IVoxelMap voxelMap;
+    private com.evterex.voxelmap.interfaces.m mapData;
+    private IWaypointManager waypointManager;
+    private final bxf parent;
+    private final com.evterex.voxelmap.m options;
+    private final u settings;
+
+    private String titleText = "World Map";
+    private String coordsText = "";
+    private int coordsWidth = 0;
+    private int titleWidth = 0;
+    private String lastWaypointName = "";
+    private com.evterex.voxelmap.a.a.i multiworldButton;
+    private int buttonBottom;
+    private int buttonTop;
+    private boolean flipped = false;
+    private boolean fading = false;
+    private int mapLeft = 0;
+    private int mapTop = 0;
+
+    private float zoomTarget = 0.0F;
+    private float mapPanX = 0.0F;
+    private float panX = 0.0F;
+    private float panY = 0.0F;
+    private float mapCenterX = 0.0F;
+    private float mapCenterY = 0.0F;
+    private long lastDragTime = 0L;
+    private boolean dragging = true;
+    private long lastTime = 0L;
+    private long lastFrameTime = 0L;
+    private long fadeStartTime;
+    private float animDuration = 350.0F;
+    private int dragStartX = 0;
+    private int dragStartY = 0;
+    private int mouseX;
+    private int mouseY;
+    private boolean pressed = false;
+    private float zoom = 4.0F;
+    private float zoomCurrent = 4.0F;
+    private float zoomTo = 4.0F;
+    private long zoomTime = 0L;
+    private int zoomIndex = 0;
+    private int zoomStep = 0;
+    private buf mapImage;
+    private float zoomScale = 2.0F;
+    private float zoomRatio = 2.0F;
+    private float zoomInv = 0.5F;
+    private float zoomBase = 1.0F;
+    private float unusedRatio;
+    private float zoomScale2 = 2.0F;
+    private static int mapTexture = 0;
+    private static boolean textureReady = false;
+    private static int worldTexture = 0;
+    private boolean disposed = false;
+    private b[] tiles = new b[0];
+    private com.evterex.voxelmap.util.c tileGrid = new com.evterex.voxelmap.util.c(760, 360);
+    private float mapWidthF = 0.0F;
+    private float mapHeightF = 0.0F;
+    private final Object tileLock = new Object();
+    private int gridX;
+    private int gridY;
+    private int gridZ;
+    private int gridW;
+    private int gridH;
+    private int fontHeight = 10;
+    private int buttonSpacing = 5;
+    private int buttonGap = 4;
+    private int buttonHeight = 66;
+    private boolean shiftDown = false;
+    private boolean altDown = false;
+    private boolean ctrlDown = false;
+
+    private Waypoint editWaypoint;
+    private Waypoint selectedWaypoint;
+
+    public WorldMapScreen(bxf guiscreenIn, IVoxelMap voxelmap) {
+        this.minecraft = bsu.z();
+        this.parent = null;
+        this.voxelMap = voxelmap;
+        this.waypointManager = voxelmap.getWaypointManager();
+        this.options = voxelmap.do_();
+        this.mapData = voxelmap.do__8();
+        this.settings = voxelmap.do__3();
+        this.zoom = this.settings.do__2;
+        this.zoomCurrent = this.settings.do__2;
+        this.zoomTo = this.settings.do__2;
+        com.evterex.voxelmap.util.y.do__2();
+        voxelmap.do__4().do_();
+        int i = com.evterex.voxelmap.util.y.do_().h.am;
+        this.mapData.do__7(this.voxelMap.do__4().do__6());
+        // worldTexture counts fallback loads and is static. Once a load yields a ctq, or after
+        // five fallbacks, later screens reuse mapTexture without reloading.
+        if (!textureReady && worldTexture < 5) {
+            this.loadTexture();
+        }
+
+        this.p_2 = true;
+    }
+
+    private void loadTexture() {
+        oa oa = this.minecraft.h.i();
+        ctq ctq = null;
+
+        try {
+            // Any exception leaves ctq null and takes the fallback path, which adds to the count.
+            if (oa != cva.a(((cil) this.minecraft.h).aJ())) {
+                ctq = cio.a(oa, unnamed.a.a(this.minecraft.h.d_()));
+            }
+        } catch (Exception e) {
+        }
+
+        if (ctq != null) {
+            textureReady = true;
+            com.evterex.voxelmap.util.x.do__8(ctq.b());
+        } else {
+            ++worldTexture;
+            com.evterex.voxelmap.util.x.do__7(oa);
+        }
+
+        BufferedImage image = p.do__21();
+        boolean showHat = this.minecraft.h.a(ahh.g);
+        // face with the hat layer on top when that layer is shown
+        BufferedImage bufferedimage = showHat ? p.do__34(p.if__4(image, 8, 8, 8, 8), p.if__4(image, 40, 8, 8, 8), 0F, 0F, 8) : p.if__4(image, 8, 8, 8, 8);
+        // The factor is 2 / (width / 8): an 8-pixel crop gives 2, 16 gives 1, 64 gives 0.25.
+        float scale = 2.0F / (bufferedimage.getWidth() / 8.0F);
+        bufferedimage = p.do__35(bufferedimage, scale);
+        bufferedimage = p.for__2(bufferedimage);
+        bufferedimage = p.do__36(bufferedimage, true);
+        // The old texture id is released before the static slot is overwritten.
+        if (mapTexture != 0) {
+            com.evterex.voxelmap.util.x.if__2(mapTexture);
+        }
+
+        mapTexture = com.evterex.voxelmap.util.x.do__5(bufferedimage);
+    }
+
+    public final void b() {
+        this.flipped = this.options.break__2;
+        // The saved center is world x and z. Flipped mode puts world x on the vertical axis and
+        // negated world z on the horizontal one, matching the 90-degree rotation used when
+        // drawing.
+        if (this.flipped) {
+            this.zoomTarget = -this.settings.if_;
+            this.mapPanX = this.settings.do_;
+        } else {
+            this.zoomTarget = this.settings.do_;
+            this.mapPanX = this.settings.if_;
+        }
+
+        Keyboard.enableRepeatEvents(true);
+        if (this.do_().m == this) {
+            this.disposed = false;
+        }
+
+        this.titleText = fi.a("worldmap.title");
+        this.buildWorldName();
+        this.pressed = false;
+        this.fontHeight = 10;
+        this.buttonSpacing = 5;
+        this.buttonGap = 4;
+        // Five equal slots run across the width, with 10-pixel margins and 4-pixel gaps. Width 427
+        // gives (427 - 20 - 16) / 5 = 78. Slot 2 stays empty. Slot 1 holds the multiworld button
+        // only when D() and do__4() are both false.
+        this.buttonHeight = (this.l - (this.fontHeight << 1) - this.buttonGap * (this.buttonSpacing - 1)) / this.buttonSpacing;
+        this.do__3().add(new com.evterex.voxelmap.a.a.i(100, this.fontHeight + 0 * (this.buttonHeight + this.buttonGap), this.m_2 - 28, this.buttonHeight, 20, fi.a("options.minimap.waypoints"), this));
+        if (!this.do_().D() && !this.voxelMap.getWaypointManager().do__4()) {
+            this.do__3().add(this.multiworldButton = new com.evterex.voxelmap.a.a.i(104, this.fontHeight + 1 * (this.buttonHeight + this.buttonGap), this.m_2 - 28, this.buttonHeight, 20, fi.a("options.worldmap.multiworld"), this));
+        }
+
+        this.do__3().add(new com.evterex.voxelmap.a.a.i(103, this.fontHeight + 3 * (this.buttonHeight + this.buttonGap), this.m_2 - 28, this.buttonHeight, 20, fi.a("menu.options"), this));
+        this.do__3().add(new com.evterex.voxelmap.a.a.i(200, this.fontHeight + 4 * (this.buttonHeight + this.buttonGap), this.m_2 - 28, this.buttonHeight, 20, fi.a("gui.done"), this));
+        this.buttonBottom = 32;
+        // The map lies between two 32-pixel bands; mapLeft and mapTop are its half-width and
+        // half-height.
+        this.buttonTop = this.m_2 - 32;
+        this.mapLeft = this.l / 2;
+        this.mapTop = (this.buttonTop - this.buttonBottom) / 2;
+        this.mapImage = new buf(this.minecraft, this.minecraft.d, this.minecraft.e);
+        this.zoomScale = this.mapImage.e();
+        this.mapWidthF = (float) this.minecraft.d;
+        // This excludes both bands in display pixels: 64 scaled pixels times zoomScale.
+        this.mapHeightF = (float) (this.minecraft.e - (int) (64.0F * this.zoomScale));
+        this.fading = false;
+        this.lastTime = System.currentTimeMillis();
+    }
+
+    private void buildWorldName() {
+        String mapName = "";
+        if (this.minecraft.D()) {
+            mapName = this.minecraft.F().U();
+            if (mapName == null || mapName.equals("")) {
+                mapName = "Singleplayer World";
+            }
+        } else {
+            cew serverData = this.minecraft.C();
+            if (serverData != null) {
+                mapName = serverData.a;
+            }
+
+            if (mapName == null || mapName.equals("")) {
+                mapName = "Multiplayer Server";
+            }
+        }
+
+        StringBuilder coordsBuilder = new StringBuilder(mapName);
+        this.lastWaypointName = this.voxelMap.getWaypointManager().do__10();
+        String waypointName = this.lastWaypointName;
+        // An empty subworld name shows as ??? while if_() is true.
+        if ((waypointName == null || waypointName.equals("")) && this.voxelMap.getWaypointManager().if_()) {
+            waypointName = "???";
+        }
+
+        if (waypointName != null && !waypointName.equals("")) {
+            coordsBuilder.append(" - ").append(waypointName);
+        }
+
+        this.coordsText = coordsBuilder.toString();
+        this.coordsWidth = this.do__4().a(this.coordsText);
+        // The room left for the header is half the screen width minus half the title width, minus
+        // 20.
+        this.titleWidth = (this.l / 2 - this.do__4().a(this.titleText) / 2) - (this.fontHeight << 1);
+
+        // shorten the world name first, then the subworld name, until the text fits beside the title
+        while (this.coordsWidth > this.titleWidth && mapName.length() > 5) {
+            // Neither name is cut below five characters. The world name is shortened before the
+            // subworld name, and both loops can finish with the text still wider than titleWidth.
+            mapName = mapName.substring(0, mapName.length() - 1);
+            coordsBuilder = new StringBuilder(mapName);
+            coordsBuilder.append("...");
+            if (waypointName != null && !waypointName.equals("")) {
+                coordsBuilder.append(" - ").append(waypointName);
+            }
+
+            this.coordsText = coordsBuilder.toString();
+            this.coordsWidth = this.do__4().a(this.coordsText);
+        }
+
+        if (waypointName != null && !waypointName.equals("")) {
+            while (this.coordsWidth > this.titleWidth && waypointName.length() > 5) {
+                coordsBuilder = new StringBuilder(mapName);
+                coordsBuilder.append("...");
+                waypointName = waypointName.substring(0, waypointName.length() - 1);
+                coordsBuilder.append(" - ").append(waypointName);
+                this.coordsText = coordsBuilder.toString();
+                this.coordsWidth = this.do__4().a(this.coordsText);
+            }
+        }
+    }
+
+    protected final void a(bug button) {
+        if (button.l) {
+            if (button.k == 100) {
+                this.do_().a(new com.evterex.voxelmap.a.q(this, this.voxelMap));
+            }
+
+            if (button.k == 103) {
+                this.do_().a(new com.evterex.voxelmap.a.c(this, this.voxelMap));
+            }
+
+            if (button.k == 104) {
+                this.do_().a(new com.evterex.voxelmap.a.o(this, this.voxelMap));
+            }
+
+            if (button.k == 200) {
+                // parent is set to null in the constructor, and that null is what gets passed.
+                this.do_().a(this.parent);
+            }
+        }
+    }
+
+    private float clampZoom(float zoom) {
+        // Clamps to the range from settings.if__2 to settings.for_.
+        float newZoom = Math.max(this.settings.if__2, zoom);
+        return Math.min(this.settings.for_, newZoom);
+    }
+
+    /**
+     * Exponential ease-out from b toward b + c over d. At t = d/2 it has covered 1 - 2^-5 of c,
+     * about 97%. The formula tops out at 1 - 2^-10 of c, so t == d returns b + c exactly.
+     */
+    private static float easeOut(float t, float b, float c, float d) {
+        float result;
+        if (t == d) {
+            result = b + c;
+        } else {
+            result = c * (-(float) Math.pow(2.0, -10.0F * t / d) + 1.0F) + b;
+        }
+
+        return result;
+    }
+
+    @Override
+    public final void k() {
+        // Every call leaves keyboard mode before anything else is handled.
+        this.releaseMouse();
+        super.k();
+        int mouse_x = Mouse.getX();
+        int mouse_y = this.minecraft.e - Mouse.getY();
+        int wheel = Mouse.getEventDWheel();
+        if (wheel != 0) {
+            if (wheel > 0) {
+                // Each wheel step scales the target by 1.26, so three steps about double it (1.26³
+                // ≈ 2.0). The animation restarts from the current zoom and is anchored at the
+                // cursor in display pixels, with y counted from the top.
+                this.zoomTo *= 1.26F;
+            } else if (wheel < 0) {
+                this.zoomTo /= 1.26F;
+            }
+
+            this.zoomCurrent = this.zoom;
+            this.zoomTo = this.clampZoom(this.zoomTo);
+            this.zoomTime = System.currentTimeMillis();
+            this.zoomIndex = mouse_x;
+            this.zoomStep = mouse_y;
+        }
+
+        // Holding the right button over the map clears lastFrameTime, which hides the crosshair.
+        if (this.mouseY > this.buttonBottom && this.mouseY < this.buttonTop && Mouse.isButtonDown(1)) {
+            this.lastFrameTime = 0L;
+        }
+    }
+
+    @Override
+    protected final void b(int mouse_x, int mouse_y, int button) {
+        super.b(mouse_x, mouse_y, button);
+        if (mouse_y > this.buttonBottom && mouse_y < this.buttonTop && button == 1) {
+            int target_x = Mouse.getX();
+            int target_y = this.minecraft.e - Mouse.getY();
+            this.showContextMenu(mouse_x, mouse_y, target_x, target_y);
+        }
+    }
+
+    @Override
+    protected final void a(char typedChar, int keyCode) {
+        if (keyCode == this.minecraft.t.Y.i() || keyCode == this.minecraft.t.Z.i()) {
+            if (keyCode == this.minecraft.t.Y.i()) {
+                this.zoomTo /= 1.26F;
+            }
+
+            if (keyCode == this.minecraft.t.Z.i()) {
+                this.zoomTo *= 1.26F;
+            }
+
+            this.zoomCurrent = this.zoom;
+            this.zoomTo = this.clampZoom(this.zoomTo);
+            this.zoomTime = System.currentTimeMillis();
+            this.zoomIndex = Display.getWidth() / 2;
+            // Key zoom anchors at the display center, using the same 1.26 factor per press as the
+            // wheel.
+            this.zoomStep = Display.getHeight() - Display.getHeight() / 2;
+            this.grabMouse();
+        }
+
+        this.do__8();
+        super.a(typedChar, keyCode);
+    }
+
+    private void releaseMouse() {
+        this.lastFrameTime = 0L;
+        // u.b() runs only if grabMouse ran after the last release, so the two calls stay paired.
+        if (!this.dragging) {
+            this.minecraft.u.b();
+        }
+
+        this.dragging = true;
+    }
+
+    private void grabMouse() {
+        this.lastFrameTime = System.currentTimeMillis();
+        this.dragging = false;
+        this.minecraft.u.a();
+    }
+
+    @Override
+    public final void a(int i, int j, float f) {
+        this.zoomTo = this.clampZoom(this.zoomTo);
+        this.mouseY = j;
+        int mouse_x = Mouse.getX();
+        int mouse_y = this.minecraft.e - Mouse.getY();
+        float zoom_base;
+        float zoom_before;
+        if (this.zoom != this.zoomTo) {
+            zoom_before = this.zoom;
+            long time_diff = System.currentTimeMillis() - this.zoomTime;
+            // The animation lasts twice animDuration, 700 ms with the default 350. At or past that
+            // time the target is taken as it is, so easeOut's t == d branch is not reached from
+            // here.
+            if (time_diff < this.animDuration * 2.0F) {
+                this.zoom = easeOut((float) time_diff, this.zoomCurrent, this.zoomTo - this.zoomCurrent, this.animDuration * 2.0F);
+            } else {
+                this.zoom = this.zoomTo;
+            }
+
+            // keep the point under the zoom anchor fixed while zooming
+            zoom_base = this.zoom / zoom_before;
+            // The center moves by the anchor's offset times (1 - new/old zoom), divided by the new
+            // zoom. Example: center at 400 display pixels, anchor at 600, zoom going from 2 to 4.
+            // xdiff starts at -200 and becomes 200, so the center gains 200 / 4 = 50 blocks. The
+            // block that sat 100 blocks right of the old center is then back under the anchor.
+            float xdiff = (float) this.mapLeft * this.zoomScale2 - (float) this.zoomIndex;
+            float ydiff = (float) (this.buttonBottom + this.mapTop) * this.zoomScale2 - (float) this.zoomStep;
+            xdiff -= xdiff * zoom_base;
+            ydiff -= ydiff * zoom_base;
+            this.zoomTarget += xdiff / this.zoom;
+            this.mapPanX += ydiff / this.zoom;
+        }
+
+        this.settings.do__2 = this.zoomTo;
+        zoom_before = this.zoom;
+        // Above 1600 display pixels wide the effective zoom grows with the width, so the same
+        // number of blocks fits across. At 3200 wide, zoom 4 acts as 8, showing 400 blocks, just
+        // as 1600 wide does at zoom 4.
+        if (this.minecraft.d > 1600) {
+            zoom_before = this.zoom * (float) this.minecraft.d / 1600.0F;
+        }
+
+        // These are derived scales, with zoomScale taken from mapImage.e(). zoomRatio is blocks
+        // per scaled pixel, zoomInv is scaled pixels per block, and zoomBase is blocks per display
+        // pixel. Example: zoomScale 2 and effective zoom 4 give 0.5, 2 and 0.25.
+        this.zoomRatio = this.zoomScale / zoom_before;
+        this.zoomInv = 1.0F / this.zoomScale * zoom_before;
+        this.zoomBase = 1.0F / zoom_before;
+        this.zoomScale2 = this.zoomScale;
+        this.c();
+        if (Mouse.isButtonDown(0)) {
+            // A drag starts only when do__5 returns false for the press position. Once started, it
+            // continues until the button is released.
+            if (!this.pressed && !this.do__5(i, j)) {
+                this.panX = 0.0F;
+                this.panY = 0.0F;
+                this.dragStartX = mouse_x;
+                this.dragStartY = mouse_y;
+                this.pressed = true;
+            } else if (this.pressed) {
+                // Drag deltas are display pixels times zoomBase, so the map follows the cursor
+                // exactly. The last delta is kept in mapCenterX/Y for the glide after release.
+                this.panX = (float) (this.dragStartX - mouse_x) * this.zoomBase;
+                this.panY = (float) (this.dragStartY - mouse_y) * this.zoomBase;
+                this.dragStartX = mouse_x;
+                this.dragStartY = mouse_y;
+                this.mapCenterX = this.panX;
+                this.mapCenterY = this.panY;
+                this.lastDragTime = System.currentTimeMillis();
+            }
+        } else {
+            // After release, the last per-frame drag delta decays as exp(-t / 350): about 37% at
+            // 350 ms and 14% near 700 ms, after which it is cut to zero.
+            long time_diff = System.currentTimeMillis() - this.lastDragTime;
+            if (time_diff < this.animDuration * 2.0F) {
+                this.panX = this.mapCenterX * (float) Math.exp(-time_diff / this.animDuration);
+                this.panY = this.mapCenterY * (float) Math.exp(-time_diff / this.animDuration);
+            } else {
+                this.panX = 0.0F;
+                this.panY = 0.0F;
+                this.mapCenterX = 0.0F;
+                this.mapCenterY = 0.0F;
+            }
+
+            this.pressed = false;
+        }
+
+        long frame_time = System.currentTimeMillis() - this.lastTime;
+        this.lastTime = System.currentTimeMillis();
+        // Keyboard pan in blocks per frame is dist / effective zoom × frame milliseconds / 12, and
+        // holding af doubles dist. Example: dist 5, zoom 4 and a 16 ms frame move about 1.67
+        // blocks. These amounts add onto any drag or glide value for the same frame.
+        int dist = 5;
+        if (bto.a(this.minecraft.t.af)) {
+            dist = 10;
+        }
+
+        if (bto.a(this.minecraft.t.U)) {
+            this.panY -= (float) dist / zoom_before * frame_time / 12.0F;
+            this.grabMouse();
+        }
+
+        if (bto.a(this.minecraft.t.W)) {
+            this.panY += (float) dist / zoom_before * frame_time / 12.0F;
+            this.grabMouse();
+        }
+
+        if (bto.a(this.minecraft.t.V)) {
+            this.panX -= (float) dist / zoom_before * frame_time / 12.0F;
+            this.grabMouse();
+        }
+
+        if (bto.a(this.minecraft.t.X)) {
+            this.panX += (float) dist / zoom_before * frame_time / 12.0F;
+            this.grabMouse();
+        }
+
+        // zoomTarget and mapPanX hold the map center in blocks along the screen's horizontal and
+        // vertical axes. In flipped mode they are written back swapped, with zoomTarget negated,
+        // which is the reverse of how b() reads them, so the view survives reopening. The int
+        // casts drop the fractional part.
+        this.zoomTarget += this.panX;
+        this.mapPanX += this.panY;
+        if (this.flipped) {
+            this.settings.do_ = (int) this.mapPanX;
+            this.settings.if_ = -((int) this.zoomTarget);
+        } else {
+            this.settings.do_ = (int) this.zoomTarget;
+            this.settings.if_ = (int) this.mapPanX;
+        }
+
+        this.mapLeft = this.l / 2;
+        this.mapTop = (this.buttonTop - this.buttonBottom) / 2;
+        int tile_imin2;
+        int tile_imax2;
+        int tile_jmin2;
+        int tile_jmax2;
+        // Tiles span 256 blocks. floor keeps negative coordinates in the right tile, so block -1
+        // falls in tile -1, not 0.
+        if (this.flipped) {
+            tile_imin2 = (int) Math.floor((this.mapPanX - (float) this.mapTop * this.zoomRatio) / 256.0F);
+            tile_imax2 = (int) Math.floor((this.mapPanX + (float) this.mapTop * this.zoomRatio) / 256.0F);
+            tile_jmin2 = (int) Math.floor((-this.zoomTarget - (float) this.mapLeft * this.zoomRatio) / 256.0F);
+            tile_jmax2 = (int) Math.floor((-this.zoomTarget + (float) this.mapLeft * this.zoomRatio) / 256.0F);
+        } else {
+            tile_imin2 = (int) Math.floor((this.zoomTarget - (float) this.mapLeft * this.zoomRatio) / 256.0F);
+            tile_imax2 = (int) Math.floor((this.zoomTarget + (float) this.mapLeft * this.zoomRatio) / 256.0F);
+            tile_jmin2 = (int) Math.floor((this.mapPanX - (float) this.mapTop * this.zoomRatio) / 256.0F);
+            tile_jmax2 = (int) Math.floor((this.mapPanX + (float) this.mapTop * this.zoomRatio) / 256.0F);
+        }
+
+        // This pairs with m(): once disposed is set, no new tiles are requested, and the early
+        // return also skips the rest of the frame.
+        synchronized (this.tileLock) {
+            if (this.disposed) {
+                return;
+            }
+
+            // One extra tile is requested on every side. The label grid below indexes this array
+            // with the same margin.
+            this.tiles = this.mapData.do__10(tile_imin2 - 1, tile_imax2 + 1, tile_jmin2 - 1, tile_jmax2 + 1);
+        }
+
+        cjm.c(1.0F, 1.0F, 1.0F, 1.0F);
+        cjm.b(this.mapLeft - this.zoomTarget * this.zoomInv, this.buttonBottom + this.mapTop - this.mapPanX * this.zoomInv, 0.0F);
+        if (this.flipped) {
+            cjm.b(90.0F, 0.0F, 0.0F, 1.0F);
+        }
+
+        for (int k = 0; k < this.tiles.length; ++k) {
+            b tile = this.tiles[k];
+            int glTexture = tile.int__2();
+            if (glTexture != 0) {
+                com.evterex.voxelmap.util.x.do__8(tile.int__2());
+                // The min filter depends on options.char__2 and x.do__4, the mag filter on
+                // options.char__2 alone. Both are set per tile, after that tile's texture is
+                // bound.
+                if (this.options.char__2) {
+                    if (com.evterex.voxelmap.util.x.do__4) {
+                        com.evterex.voxelmap.interfaces.d.do__21(3553, 10241, 9987);
+                    } else {
+                        com.evterex.voxelmap.interfaces.d.do__21(3553, 10241, 9729);
+                    }
+
+                    com.evterex.voxelmap.interfaces.d.do__21(3553, 10240, 9729);
+                } else {
+                    if (com.evterex.voxelmap.util.x.do__4) {
+                        com.evterex.voxelmap.interfaces.d.do__21(3553, 10241, 9984);
+                    } else {
+                        com.evterex.voxelmap.interfaces.d.do__21(3553, 10241, 9728);
+                    }
+
+                    com.evterex.voxelmap.interfaces.d.do__21(3553, 10240, 9728);
+                }
+
+                // A tile's origin is its index times 256 blocks (the shift by 8), in scaled
+                // pixels; its size comes from tile.for_(). Example: tile 3 at zoomInv 2 starts 768
+                // blocks, or 1536 scaled pixels, from the origin.
+                this.drawTexturedRect((float) (tile.do__10() << 8) * this.zoomInv, (float) (tile.if__3() << 8) * this.zoomInv, (float) tile.for_() * this.zoomInv, (float) tile.for_() * this.zoomInv);
+            }
+        }
+
+        // screen position the coordinates refer to: the mouse, or the screen center while keyboard panning
+        float screen_x;
+        // screen_y is counted from the bottom of the top band, which is buttonBottom scaled
+        // pixels: 64 display pixels at zoomScale 2.
+        float screen_y;
+        if (this.dragging) {
+            screen_x = (float) mouse_x;
+            screen_y = (float) mouse_y - (float) this.buttonBottom * this.zoomScale2;
+        } else {
+            // Height minus half the height rounds up for odd heights; 481 gives 241.
+            screen_x = (float) (Display.getWidth() / 2);
+            screen_y = (float) (Display.getHeight() - Display.getHeight() / 2) - (float) this.buttonBottom * this.zoomScale2;
+        }
+
+        float cursor_x;
+        float cursor_z;
+        if (this.flipped) {
+            // Screen to world: display pixels times zoomBase, plus the block coordinate of the
+            // map's left or top edge (center minus the half-view in scaled pixels times
+            // zoomRatio). Flipped mode swaps the axes and negates z. showContextMenu and do__7
+            // repeat this conversion and must stay in step with it.
+            cursor_x = screen_y * this.zoomBase + (this.mapPanX - (float) this.mapTop * this.zoomRatio);
+            cursor_z = -(screen_x * this.zoomBase + (this.zoomTarget - (float) this.mapLeft * this.zoomRatio));
+        } else {
+            cursor_x = screen_x * this.zoomBase + (this.zoomTarget - (float) this.mapLeft * this.zoomRatio);
+            cursor_z = screen_y * this.zoomBase + (this.mapPanX - (float) this.mapTop * this.zoomRatio);
+        }
+
+        if (this.settings.if__3) {
+            com.evterex.voxelmap.interfaces.d.do__5(3042);
+
+            for (Waypoint waypoint : this.waypointManager.getWaypoints()) {
+                if (waypoint.inWorld && waypoint.inDimension) {
+                    float waypointx = waypoint.if_();
+                    float waypointz = waypoint.for_();
+                    // Waypoints are drawn only where mapData.do__12 accepts the block.
+                    if (this.mapData.do__12((int) waypointx, (int) waypointz)) {
+                        waypointx += 0.5F;
+                        waypointz += 0.5F;
+                        // The hover box reaches 18 display pixels on each side, since zoomRatio /
+                        // zoomScale2 equals 1 / effective zoom. At zoom 4 that is ±4.5 blocks. The
+                        // 0.5 added above centers the box on the block.
+                        boolean waypoint_mouseover = cursor_x > waypointx - 18.0F * this.zoomRatio / this.zoomScale2 && cursor_x < waypointx + 18.0F * this.zoomRatio / this.zoomScale2 && cursor_z > waypointz - 18.0F * this.zoomRatio / this.zoomScale2 && cursor_z < waypointz + 18.0F * this.zoomRatio / this.zoomScale2;
+                        com.evterex.voxelmap.c.h map = this.voxelMap.getWaypointManager().do__13();
+                        com.evterex.voxelmap.util.x.do__8(map.b());
+                        com.evterex.voxelmap.c.c image = map.do__4("voxelmap:images/waypoints/waypoint" + waypoint.imageSuffix + ".png");
+                        if (image == map.do__7()) {
+                            image = map.do__4("voxelmap:images/waypoints/waypoint.png");
+                        }
+
+                        float red = waypoint.red;
+                        float green = waypoint.green;
+                        float blue = waypoint.blue;
+                        // Disabled waypoints are drawn at 0.3 alpha unless hovered. The name color
+                        // below follows the same condition.
+                        float alpha = !waypoint_mouseover && !waypoint.enabled ? 0.3F : 1.0F;
+                        cjm.c(red, green, blue, alpha);
+                        com.evterex.voxelmap.interfaces.d.do__21(3553, 10241, 9729);
+                        com.evterex.voxelmap.interfaces.d.do__21(3553, 10240, 9729);
+                        // The map is rotated 90 degrees in flipped mode, so each icon gets a -90
+                        // degree turn about its own position to stay upright.
+                        if (this.flipped) {
+                            cjm.E();
+                            cjm.b(waypointx * this.zoomInv, waypointz * this.zoomInv, 0.0F);
+                            cjm.b(-90.0F, 0.0F, 0.0F, 1.0F);
+                            cjm.b(-(waypointx * this.zoomInv), -(waypointz * this.zoomInv), 0.0F);
+                        }
+
+                        // Sizes are divided by zoomScale so the icon is always 32 display pixels,
+                        // whatever the zoom.
+                        this.drawIconRect(image,
+                            -16.0F / this.zoomScale + waypointx * this.zoomInv,
+                            -16.0F / this.zoomScale + waypointz * this.zoomInv,
+                            32.0F / this.zoomScale,
+                            32.0F / this.zoomScale);
+                        if (this.flipped) {
+                            cjm.F();
+                        }
+
+                        boolean showWaypointNames = this.options.do__3 == 0;
+                        if (showWaypointNames && this.settings.for__3 || waypoint_mouseover) {
+                            // fontScale = 2 / zoomScale keeps text at two display pixels per font
+                            // pixel at any zoomScale. Positions are divided by fontScale because
+                            // the matrix is scaled by it. The y offset puts the name 16 display
+                            // pixels below the icon center.
+                            float fontScale = 2.0F / this.zoomScale;
+                            int waypoint_namewidth = this.textWidth(waypoint.name) / 2;
+                            cjm.E();
+                            cjm.a(fontScale, fontScale, 1.0F);
+                            if (this.flipped) {
+                                cjm.b(waypointx * this.zoomInv / fontScale, waypointz * this.zoomInv / fontScale, 0.0F);
+                                cjm.b(-90.0F, 0.0F, 0.0F, 1.0F);
+                                cjm.b(-(waypointx * this.zoomInv / fontScale), -(waypointz * this.zoomInv / fontScale), 0.0F);
+                            }
+
+                            this.drawText(waypoint.name, waypointx * this.zoomInv / fontScale - (float) waypoint_namewidth, waypointz * this.zoomInv / fontScale + 16.0F / this.zoomScale / fontScale, !waypoint_mouseover && !waypoint.enabled ? 1442840575 : 16777215);
+                            com.evterex.voxelmap.util.x.do__8(0);
+                            cjm.F();
+                        }
+                    }
+                }
+            }
+
+            cjm.c(1.0F, 1.0F, 1.0F, 1.0F);
+            com.evterex.voxelmap.util.x.do__8(mapTexture);
+            com.evterex.voxelmap.interfaces.d.do__21(3553, 10241, 9729);
+            com.evterex.voxelmap.interfaces.d.do__21(3553, 10240, 9729);
+            float playerx = (float) com.evterex.voxelmap.util.y.do__5();
+            float playerz = (float) com.evterex.voxelmap.util.y.if__2();
+            if (this.flipped) {
+                cjm.E();
+                cjm.b(playerx * this.zoomInv, playerz * this.zoomInv, 0.0F);
+                cjm.b(-90.0F, 0.0F, 0.0F, 1.0F);
+                cjm.b(-(playerx * this.zoomInv), -(playerz * this.zoomInv), 0.0F);
+            }
+
+            // The marker is 20 display pixels square, centered on playerx and playerz.
+            this.drawTexturedRect(-10.0F / this.zoomScale + playerx * this.zoomInv, -10.0F / this.zoomScale + playerz * this.zoomInv,
+                20.0F / this.zoomScale, 20.0F / this.zoomScale);
+            if (this.flipped) {
+                cjm.F();
+            }
+        }
+
+        // This undoes the rotation and then the translation from before the tiles, in reverse
+        // order. That returns the labels and overlays to screen coordinates.
+        if (this.flipped) {
+            cjm.b(-90.0F, 0.0F, 0.0F, 1.0F);
+        }
+
+        cjm.b(-(this.mapLeft - this.zoomTarget * this.zoomInv), -(this.buttonBottom + this.mapTop - this.mapPanX * this.zoomInv), 0.0F);
+        if (this.options.do__3 != 0) {
+            // The label grid samples the view in 760 by 360 cells; xdiff2 and ydiff2 are display
+            // pixels per cell. Example: 1520 display pixels wide gives 2.
+            float xdiff2 = this.mapWidthF / 760.0F;
+            float ydiff2 = this.mapHeightF / 360.0F;
+            boolean mouse_up_event = !this.pressed;
+            boolean zoom_settled = mouse_up_event && this.zoom == this.zoomTo;
+            boolean no_drag = zoom_settled && this.panX == 0.0F && this.panY == 0.0F;
+            // The label grid is rebuilt only when nothing moves: button up, zoom settled, no pan,
+            // and y.do__3.getActiveCount() at zero. fading is true from the first idle frame on,
+            // so the rebuild runs once per rest and runs again only after the view has moved.
+            boolean map_idle = no_drag && y.do__3.getActiveCount() == 0;
+            // rebuild the label grid once the view has come to rest
+            if (map_idle && !this.fading) {
+                int lastTileX;
+                if (this.flipped) {
+                    // lastTileX starts equal to the first sample's tile, so that sample does not
+                    // call mapData.if__2(). The call is made whenever the sampled tile changes
+                    // between samples, and once more after the loop.
+                    lastTileX = (int) Math.floor(Math.floor(this.mapPanX - (float) this.mapTop * this.zoomRatio) / 256.0) - (tile_imin2 - 1);
+                } else {
+                    lastTileX = (int) Math.floor(Math.floor(this.zoomTarget - (float) this.mapLeft * this.zoomRatio) / 256.0) - (tile_imin2 - 1);
+                }
+
+                for (int xpos = 0; xpos < this.tileGrid.do_(); ++xpos) {
+                    for (int ypos = 0; ypos < this.tileGrid.if_(); ++ypos) {
+                        float worldx;
+                        float worldy;
+                        if (this.flipped) {
+                            worldx = (float) ypos * ydiff2 * this.zoomBase + (this.mapPanX - (float) this.mapTop * this.zoomRatio);
+                            worldy = -((float) xpos * xdiff2 * this.zoomBase + (this.zoomTarget - (float) this.mapLeft * this.zoomRatio));
+                        } else {
+                            worldx = (float) xpos * xdiff2 * this.zoomBase + (this.zoomTarget - (float) this.mapLeft * this.zoomRatio);
+                            worldy = (float) ypos * ydiff2 * this.zoomBase + (this.mapPanX - (float) this.mapTop * this.zoomRatio);
+                        }
+
+                        int blockX = (int) Math.floor(worldx);
+                        int blockZ = (int) Math.floor(worldy);
+                        int tileX = (int) Math.floor(blockX / 256.0F) - (tile_imin2 - 1);
+                        int tileZ = (int) Math.floor(blockZ / 256.0F) - (tile_jmin2 - 1);
+                        if (tileX != lastTileX) {
+                            this.mapData.if__2();
+                        }
+
+                        lastTileX = tileX;
+                        // The tile array is read as rows along z, each imax - imin + 3 tiles wide.
+                        // With imin -2 and imax 1 a row is 6 wide, so tileX 2, tileZ 1 is index 8.
+                        b worldmapTile = this.tiles[tileZ * (tile_imax2 + 1 - (tile_imin2 - 1) + 1) + tileX];
+                        // -1 marks a cell without usable data. That happens when do__11() is null,
+                        // do__12() is false, if__4() is true, or both altitude readings are zero.
+                        int altitude = -1;
+                        if (worldmapTile.do__11() != null && worldmapTile.do__12() && !worldmapTile.if__4()) {
+                            int localX = blockX - worldmapTile.do__10() * worldmapTile.for_();
+                            int localZ = blockZ - worldmapTile.if__3() * worldmapTile.for_();
+                            int previousAltitude = worldmapTile.do__11().do__2(localX, localZ);
+                            int currentAltitude = worldmapTile.do__11().int__2(localX, localZ);
+                            if (previousAltitude != 0 || currentAltitude != 0) {
+                                altitude = worldmapTile.do__11().class__2(localX, localZ);
+                            }
+                        }
+
+                        this.tileGrid.class_(xpos, ypos, altitude);
+                    }
+                }
+
+                this.mapData.if__2();
+                this.tileGrid.do__5();
+                this.tileGrid.do__6(true);
+            }
+
+            this.fading = map_idle;
+            if (map_idle) {
+                // A label needs a region larger than minSize squared cells, where minSize is 20
+                // scaled pixels expressed in cells. zoomScale 2 at 2 display pixels per cell gives
+                // minSize 20, so the region must exceed 400 cells.
+                int minSize = (int) (20.0F * this.zoomScale / xdiff2);
+                int minArea = minSize * minSize;
+                ArrayList chunks = this.tileGrid.do__7();
+                com.evterex.voxelmap.interfaces.d.if__3(2929);
+
+                for (int k = 0; k < chunks.size(); ++k) {
+                    com.evterex.voxelmap.interfaces.b point = (com.evterex.voxelmap.interfaces.b) chunks.get(k);
+                    if (point.if_ > minArea) {
+                        int labelWidth = this.textWidth(point.do__2);
+                        // Cell coordinates times xdiff2 are display pixels; dividing by zoomScale
+                        // gives scaled pixels. The label is centered there, offset below the top
+                        // band.
+                        float centerx = (float) point.for_ * xdiff2 / this.zoomScale;
+                        float centery = (float) point.int_ * ydiff2 / this.zoomScale;
+                        this.drawText(point.do__2, centerx - (float) (labelWidth / 2), (float) this.buttonBottom + centery - 3.0F, 16777215);
+                    }
+                }
+
+                com.evterex.voxelmap.interfaces.d.do__5(2929);
+            }
+        }
+
+        // crosshair in the screen center for a while after keyboard panning
+        if (System.currentTimeMillis() - this.lastFrameTime < 2000L) {
+            int scaledWidth = this.mapImage.a();
+            int scaledHeight = this.mapImage.b();
+            this.minecraft.N().a(d_2);
+            cjm.l();
+            cjm.a(775, 769, 1, 0);
+            cjm.d();
+            this.b(scaledWidth / 2 - 7, scaledHeight / 2 - 7, 0, 0, 16, 16);
+            cjm.a(770, 771, 1, 0);
+        } else {
+            this.releaseMouse();
+        }
+
+        this.drawBackgroundBand(0, this.buttonBottom, 255, 255);
+        this.drawBackgroundBand(this.buttonTop, this.m_2, 255, 255);
+        this.a(this.do__4(), this.titleText, this.l / 2, 16, 16777215);
+        int cursorBlockX = (int) Math.floor(cursor_x);
+        int cursorBlockZ = (int) Math.floor(cursor_z);
+        this.c(this.do__4(), "X: " + cursorBlockX, this.fontHeight, 16, 16777215);
+        this.c(this.do__4(), "Z: " + cursorBlockZ, this.fontHeight + 64, 16, 16777215);
+        // The header is rebuilt when do__10() changes; the two halves cover a change from or to
+        // null.
+        if (this.lastWaypointName != null && !this.lastWaypointName.equals(this.voxelMap.getWaypointManager().do__10()) || this.voxelMap.getWaypointManager().do__10() != null && !this.voxelMap.getWaypointManager().do__10().equals(this.lastWaypointName)) {
+            this.buildWorldName();
+        }
+
+        this.c(this.do__4(), this.coordsText, this.l - this.fontHeight - this.coordsWidth, 16, 16777215);
+        if (this.multiworldButton != null) {
+            if ((this.lastWaypointName == null || this.lastWaypointName.equals("")) && this.voxelMap.getWaypointManager().if_()) {
+                // While no subworld name is set and if_() is true, the prefix toggles every
+                // second.
+                int blink = (int) (System.currentTimeMillis() / 1000L % 2L);
+                String colorPrefix = blink == 0 ? "\u00a7c" : "";
+                this.multiworldButton.j = colorPrefix + fi.a("options.worldmap.multiworld");
+            } else {
+                this.multiworldButton.j = fi.a("options.worldmap.multiworld");
+            }
+        }
+
+        super.a(i, j, f);
+    }
+
+    @Override
+    public final void c() {
+        this.a(0, 0, this.l, this.m_2, -16777216);
+    }
+
+    private void drawBackgroundBand(int top, int bottom, int startAlpha, int endAlpha) {
+        ckx tessellator = ckx.a();
+        civ worldrenderer = tessellator.c();
+        this.minecraft.N().a(bub.b);
+        cjm.c(1.0F, 1.0F, 1.0F, 1.0F);
+        worldrenderer.b();
+        worldrenderer.a(4210752, 255);
+        // The texture repeats every 32 pixels, because v is y / 32.
+        worldrenderer.a(0.0D, bottom, 0.0D, 0.0D, (float) bottom / 32.0F);
+        worldrenderer.a((double) (0 + this.l), bottom, 0.0D, (float) this.l / 32.0F, (float) bottom / 32.0F);
+        worldrenderer.a(4210752, 255);
+        worldrenderer.a((double) (0 + this.l), top, 0.0D, (float) this.l / 32.0F, (float) top / 32.0F);
+        worldrenderer.a(0.0D, top, 0.0D, 0.0D, (float) top / 32.0F);
+        tessellator.b();
+    }
+
+    @Override
+    public final void m() {
+        Keyboard.enableRepeatEvents(false);
+        synchronized (this.tileLock) {
+            // disposed is set under tileLock, so a render cannot request tiles once disposal has
+            // started. The max below min asks for an empty range.
+            this.disposed = true;
+            this.mapData.do__10(0, -1, 0, -1);
+            this.tiles = new b[0];
+        }
+    }
+
+    /**
+     * Texture coordinates run the full 0 to 1, so the whole bound texture covers the rectangle.
+     */
+    private void drawTexturedRect(float x, float y, float w, float h) {
+        ckx tessellator = ckx.a();
+        civ worldrenderer = tessellator.c();
+        double i = 0.0D;
+        worldrenderer.b();
+        worldrenderer.a((double) x, (double) (y + h), (double) e, i + 0.0D, i + 1.0D);
+        worldrenderer.a((double) (x + w), (double) (y + h), (double) e, i + 1.0D, i + 1.0D);
+        worldrenderer.a((double) (x + w), (double) y, (double) e, i + 1.0D, i + 0.0D);
+        worldrenderer.a((double) x, (double) y, (double) e, i + 0.0D, i + 0.0D);
+        tessellator.b();
+    }
+
+    private void drawIcon(com.evterex.voxelmap.c.c icon, float x, float y) {
+        this.drawIconRect(icon, x, y, (float) icon.for_() / this.zoomScale, (float) icon.int_() / this.zoomScale);
+    }
+
+    /**
+     * The icon's own bounds are used as texture coordinates, so only its region of the bound
+     * texture is drawn.
+     */
+    private void drawIconRect(com.evterex.voxelmap.c.c icon, float x, float y, float w, float h) {
+        ckx tessellator = ckx.a();
+        civ worldrenderer = tessellator.c();
+        worldrenderer.b();
+        worldrenderer.a((double) x, (double) (y + h), (double) e, (double) icon.do__7(), (double) icon.int__2());
+        worldrenderer.a((double) (x + w), (double) (y + h), (double) e, (double) icon.if__2(), (double) icon.int__2());
+        worldrenderer.a((double) (x + w), (double) y, (double) e, (double) icon.if__2(), (double) icon.for__2());
+        worldrenderer.a((double) x, (double) y, (double) e, (double) icon.do__7(), (double) icon.for__2());
+        tessellator.b();
+    }
+
+    private void showContextMenu(int mouse_x, int mouse_y, int target_x, int target_y) {
+        ArrayList options = new ArrayList();
+        float player_x = (float) target_x;
+        float player_z = (float) target_y - (float) this.buttonBottom * this.zoomScale2;
+        float worldx;
+        float worldz;
+        if (this.flipped) {
+            worldx = player_z * this.zoomBase + (this.mapPanX - (float) this.mapTop * this.zoomRatio);
+            worldz = -(player_x * this.zoomBase + (this.zoomTarget - (float) this.mapLeft * this.zoomRatio));
+        } else {
+            worldx = player_x * this.zoomBase + (this.zoomTarget - (float) this.mapLeft * this.zoomRatio);
+            worldz = player_z * this.zoomBase + (this.mapPanX - (float) this.mapTop * this.zoomRatio);
+        }
+
+        int intX = (int) Math.floor(worldx);
+        int intZ = (int) Math.floor(worldz);
+        // canTeleport needs both canTeleport() and mapData.if_ for the clicked block. It is passed
+        // as the teleport options' last flag.
+        boolean canTeleport = this.canTeleport() && this.mapData.if_(intX, intZ);
+        Waypoint waypoint_mouseover = null;
+
+        for (Waypoint waypoint : this.waypointManager.getWaypoints()) {
+            float waypointx = waypoint.if_();
+            float waypointz = waypoint.for_();
+            waypointx += 0.5F;
+            waypointz += 0.5F;
+            // If several waypoint boxes contain the point, the last one in list order wins.
+            boolean waypoint_mouseover_b = waypoint.inDimension && waypoint.inWorld && worldx > waypointx - 18.0F * this.zoomRatio / this.zoomScale2 && worldx < waypointx + 18.0F * this.zoomRatio / this.zoomScale2 && worldz > waypointz - 18.0F * this.zoomRatio / this.zoomScale2 && worldz < waypointz + 18.0F * this.zoomRatio / this.zoomScale2;
+            if (waypoint_mouseover_b) {
+                waypoint_mouseover = waypoint;
+            }
+        }
+
+        if (waypoint_mouseover == null) {
+            // Option ids 0 to 4 match the cases in do__7.
+            options.add(new com.evterex.voxelmap.a.a.h(fi.a("minimap.waypoints.newwaypoint"), 0, true, true));
+            options.add(new com.evterex.voxelmap.a.a.h(fi.a("minimap.waypoints.teleportto"), 1, true, canTeleport));
+        } else {
+            options.add(new com.evterex.voxelmap.a.a.h(fi.a("selectServer.edit"), 2, true, true));
+            options.add(new com.evterex.voxelmap.a.a.h(fi.a("selectServer.delete"), 3, true, true));
+            options.add(new com.evterex.voxelmap.a.a.h(fi.a("minimap.waypoints.teleportto"), 4, true, canTeleport));
+        }
+
+        this.do__6(mouse_x, mouse_y, target_x, target_y, options);
+    }
+
+    @Override
+    public final void do__7(com.evterex.voxelmap.a.a.g button, int id) {
+        // The click's display coordinates come back in new_ and try_, and the world position is
+        // recomputed from them with the current view.
+        int target_x = button.new_;
+        int target_y = button.try_;
+        float player_x = (float) target_x;
+        float player_z = (float) target_y - (float) this.buttonBottom * this.zoomScale2;
+        float worldx;
+        float worldz;
+        if (this.flipped) {
+            worldx = player_z * this.zoomBase + (this.mapPanX - (float) this.mapTop * this.zoomRatio);
+            worldz = -(player_x * this.zoomBase + (this.zoomTarget - (float) this.mapLeft * this.zoomRatio));
+        } else {
+            worldx = player_x * this.zoomBase + (this.zoomTarget - (float) this.mapLeft * this.zoomRatio);
+            worldz = player_z * this.zoomBase + (this.mapPanX - (float) this.mapTop * this.zoomRatio);
+        }
+
+        int intX = (int) Math.floor(worldx);
+        int intZ = (int) Math.floor(worldz);
+        int height = this.mapData.do_(intX, intZ);
+        Waypoint waypoint_mouseover = null;
+
+        for (Waypoint waypoint : this.waypointManager.getWaypoints()) {
+            float waypointx = waypoint.if_();
+            float waypointz = waypoint.for_();
+            waypointx += 0.5F;
+            waypointz += 0.5F;
+            boolean waypoint_mouseover_b = waypoint.inDimension && waypoint.inWorld && worldx > waypointx - 18.0F * this.zoomRatio / this.zoomScale2 && worldx < waypointx + 18.0F * this.zoomRatio / this.zoomScale2 && worldz > waypointz - 18.0F * this.zoomRatio / this.zoomScale2 && worldz < waypointz + 18.0F * this.zoomRatio / this.zoomScale2;
+            if (waypoint_mouseover_b) {
+                waypoint_mouseover = waypoint;
+            }
+        }
+
+        // These flags record which dialog is pending, so a(boolean, int) knows what to finish.
+        // They are cleared first so an earlier flag cannot fire.
+        this.shiftDown = false;
+        this.ctrlDown = false;
+        this.altDown = false;
+        switch (id) {
+            case 0:
+                this.ctrlDown = true;
+                float red;
+                float green;
+                float blue;
+                // The first waypoint is green; later ones get random colors.
+                if (this.waypointManager.getWaypoints().size() == 0) {
+                    red = 0.0F;
+                    green = 1.0F;
+                    blue = 0.0F;
+                } else {
+                    red = this.random.nextFloat();
+                    green = this.random.nextFloat();
+                    blue = this.random.nextFloat();
+                }
+
+                TreeSet dimensions = new TreeSet();
+                dimensions.add(this.minecraft.h.am);
+                // When am is -1, x and z are multiplied by 8 (the shift by 3), so block 100
+                // becomes 800.
+                this.editWaypoint = new Waypoint("", this.minecraft.h.am != -1 ? intX : intX << 3, this.minecraft.h.am != -1 ? intZ : intZ << 3, height, true, red, green, blue, "", this.voxelMap.getWaypointManager().do__10(), dimensions);
+                this.minecraft.a(new a_2(this, this.voxelMap, this.editWaypoint));
+                break;
+            case 1:
+                this.minecraft.h.e("/tp " + this.minecraft.h.d_() + " " + intX + " " + height + " " + intZ);
+                // When D() is false, a /tppos command follows the /tp.
+                if (!this.minecraft.D()) {
+                    this.minecraft.h.e("/tppos " + intX + " " + height + " " + intZ);
+                }
+                break;
+            case 2:
+                if (waypoint_mouseover != null) {
+                    this.shiftDown = true;
+                    this.selectedWaypoint = waypoint_mouseover;
+                    this.minecraft.a(new a_2(this, this.voxelMap, this.selectedWaypoint));
+                }
+                break;
+            case 3:
+                if (waypoint_mouseover != null) {
+                    this.altDown = true;
+                    this.selectedWaypoint = waypoint_mouseover;
+                    bwa guiYesNo = new bwa(this, fi.a("minimap.waypoints.deleteconfirm"), "'" + this.selectedWaypoint.name + "' " + fi.a("selectServer.deleteWarning"), fi.a("selectServer.deleteButton"), fi.a("gui.cancel"), this.waypointManager.getWaypoints().indexOf(this.selectedWaypoint));
+                    this.do_().a(guiYesNo);
+                }
+                break;
+            case 4:
+                if (waypoint_mouseover != null) {
+                    this.selectedWaypoint = waypoint_mouseover;
+                    boolean showCommand = !this.minecraft.D();
+                    // A y of 0 or less is replaced: 64 when am is -1, otherwise 128.
+                    int teleportCommandY = this.selectedWaypoint.y > 0 ? this.selectedWaypoint.y : (this.minecraft.h.am == -1 ? 64 : 128);
+                    this.minecraft.h.e("/tp " + this.minecraft.h.d_() + " " + this.selectedWaypoint.if_() + " " + teleportCommandY + " " + this.selectedWaypoint.for_());
+                    if (showCommand) {
+                        this.minecraft.h.e("/tppos " + this.selectedWaypoint.if_() + " " + teleportCommandY + " " + this.selectedWaypoint.for_());
+                    } else {
+                        // When D() is true, the screen is closed after teleporting.
+                        this.do_().a((bxf) null);
+                    }
+                }
+                break;
+            default:
+                System.out.println("unimplemented command");
+        }
+
+    }
+
+    @Override
+    public final boolean do__9() {
+        return this.shiftDown;
+    }
+
+    @Override
+    public final void a(boolean result, int id) {
+        // Each flag is cleared before acting, and the screen returns here whatever the result.
+        if (this.altDown) {
+            this.altDown = false;
+            if (result) {
+                this.waypointManager.do_(this.selectedWaypoint);
+                this.selectedWaypoint = null;
+            }
+        }
+
+        if (this.shiftDown) {
+            this.shiftDown = false;
+            if (result) {
+                this.waypointManager.for_();
+            }
+        }
+
+        if (this.ctrlDown) {
+            this.ctrlDown = false;
+            if (result) {
+                this.waypointManager.addWaypoint(this.editWaypoint);
+            }
+        }
+
+        this.do_().a(this);
+    }
+
+    private boolean canTeleport() {
+        boolean canTeleport = true;
+        // The check runs only when D() is true; otherwise teleport is always offered. If the first
+        // lookup throws, the value read through c[0] is used instead.
+        if (this.minecraft.D()) {
+            try {
+                canTeleport = MinecraftServer.M().an().g(this.minecraft.h.cc());
+            } catch (Exception e) {
+                canTeleport = MinecraftServer.M().c[0].P().v();
+            }
+        }
+
+        return canTeleport;
+    }
+
+    private int textWidth(String text) {
+        return this.do__4().a(text);
+    }
+
+    private void drawText(String text, float x, float y, int color) {
+        this.do__4().a(text, x, y, color);
+    }
+
+}
