@@ -1142,7 +1142,7 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
                         if (layer == 3) {
                             neighbourHeight = mapChunk.char__2(x - 1, z + 1);
                             if (neighbourHeight == -1) {
-                                atr block = com.evterex.voxelmap.util.g.do__3(mapChunk.else__2(x, z)).c();
+                                atr block = stateFromId(mapChunk.else__2(x, z)).c();
                                 if (block instanceof awl || block instanceof bar) {
                                     neighbourHeight = mapChunk.do__2(x - 1, z + 1);
                                 }
@@ -1164,7 +1164,7 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
                         if (layer == 3) {
                             neighbourHeight = mapChunk.char__2(x + 1, z - 1);
                             if (neighbourHeight == -1) {
-                                atr block = com.evterex.voxelmap.util.g.do__3(mapChunk.else__2(x, z)).c();
+                                atr block = stateFromId(mapChunk.else__2(x, z)).c();
                                 if (block instanceof awl || block instanceof bar) {
                                     neighbourHeight = mapChunk.do__2(x + 1, z - 1);
                                 }
@@ -1428,11 +1428,11 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
 
             }
 
-            // A tile with no data yet, or any tile while the current screen is an l, gets
+            // A tile with no data yet, or any tile while the world map is open, gets
             // do__4(true, false); only the remaining case passes the chunk itself to do__5.
             if (!tile.do__12()) {
                 tile.do__4(true, false);
-            } else if (bsu.z().m != null && bsu.z().m instanceof l) {
+            } else if (bsu.z().m != null && bsu.z().m instanceof WorldMapScreen) {
                 tile.do__4(true, false);
             } else {
                 tile.do__5(chunk);

@@ -128,7 +128,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
         com.evterex.voxelmap.util.y.do__2();
         voxelmap.do__4().do_();
         int i = com.evterex.voxelmap.util.y.do_().h.am;
-        this.mapData.do__7(this.voxelMap.do__4().do__6());
+        this.mapData.setColorTable(this.voxelMap.do__4().do__6());
         // worldTexture counts fallback loads and is static. Once a load yields a ctq, or after
         // five fallbacks, later screens reuse mapTexture without reloading.
         if (!textureReady && worldTexture < 5) {
@@ -158,15 +158,15 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
             com.evterex.voxelmap.util.x.do__7(oa);
         }
 
-        BufferedImage image = p.do__21();
+        BufferedImage image = MapTileManager.readTexture();
         boolean showHat = this.minecraft.h.a(ahh.g);
         // face with the hat layer on top when that layer is shown
-        BufferedImage bufferedimage = showHat ? p.do__34(p.if__4(image, 8, 8, 8, 8), p.if__4(image, 40, 8, 8, 8), 0F, 0F, 8) : p.if__4(image, 8, 8, 8, 8);
+        BufferedImage bufferedimage = showHat ? MapTileManager.drawOverlay(MapTileManager.cropImage(image, 8, 8, 8, 8), MapTileManager.cropImage(image, 40, 8, 8, 8), 0F, 0F, 8) : MapTileManager.cropImage(image, 8, 8, 8, 8);
         // The factor is 2 / (width / 8): an 8-pixel crop gives 2, 16 gives 1, 64 gives 0.25.
         float scale = 2.0F / (bufferedimage.getWidth() / 8.0F);
-        bufferedimage = p.do__35(bufferedimage, scale);
-        bufferedimage = p.for__2(bufferedimage);
-        bufferedimage = p.do__36(bufferedimage, true);
+        bufferedimage = MapTileManager.scaleImage(bufferedimage, scale);
+        bufferedimage = MapTileManager.padSquare(bufferedimage);
+        bufferedimage = MapTileManager.outline(bufferedimage, true);
         // The old texture id is released before the static slot is overwritten.
         if (mapTexture != 0) {
             com.evterex.voxelmap.util.x.if__2(mapTexture);
@@ -573,7 +573,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
 
             // One extra tile is requested on every side. The label grid below indexes this array
             // with the same margin.
-            this.tiles = this.mapData.do__10(tile_imin2 - 1, tile_imax2 + 1, tile_jmin2 - 1, tile_jmax2 + 1);
+            this.tiles = this.mapData.getTiles(tile_imin2 - 1, tile_imax2 + 1, tile_jmin2 - 1, tile_jmax2 + 1);
         }
 
         cjm.c(1.0F, 1.0F, 1.0F, 1.0F);
@@ -651,7 +651,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
                     float waypointx = waypoint.if_();
                     float waypointz = waypoint.for_();
                     // Waypoints are drawn only where mapData.do__12 accepts the block.
-                    if (this.mapData.do__12((int) waypointx, (int) waypointz)) {
+                    if (this.mapData.isTileLoaded((int) waypointx, (int) waypointz)) {
                         waypointx += 0.5F;
                         waypointz += 0.5F;
                         // The hover box reaches 18 display pixels on each side, since zoomRatio /
@@ -787,7 +787,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
                         int tileX = (int) Math.floor(blockX / 256.0F) - (tile_imin2 - 1);
                         int tileZ = (int) Math.floor(blockZ / 256.0F) - (tile_jmin2 - 1);
                         if (tileX != lastTileX) {
-                            this.mapData.if__2();
+                            this.mapData.expireOldTiles();
                         }
 
                         lastTileX = tileX;
@@ -811,7 +811,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
                     }
                 }
 
-                this.mapData.if__2();
+                this.mapData.expireOldTiles();
                 this.tileGrid.do__5();
                 this.tileGrid.do__6(true);
             }
@@ -914,7 +914,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
             // disposed is set under tileLock, so a render cannot request tiles once disposal has
             // started. The max below min asks for an empty range.
             this.disposed = true;
-            this.mapData.do__10(0, -1, 0, -1);
+            this.mapData.getTiles(0, -1, 0, -1);
             this.tiles = new b[0];
         }
     }
@@ -971,7 +971,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
         int intZ = (int) Math.floor(worldz);
         // canTeleport needs both canTeleport() and mapData.if_ for the clicked block. It is passed
         // as the teleport options' last flag.
-        boolean canTeleport = this.canTeleport() && this.mapData.if_(intX, intZ);
+        boolean canTeleport = this.canTeleport() && this.mapData.isLit(intX, intZ);
         Waypoint waypoint_mouseover = null;
 
         for (Waypoint waypoint : this.waypointManager.getWaypoints()) {
@@ -1019,7 +1019,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
 
         int intX = (int) Math.floor(worldx);
         int intZ = (int) Math.floor(worldz);
-        int height = this.mapData.do_(intX, intZ);
+        int height = this.mapData.getHeightAt(intX, intZ);
         Waypoint waypoint_mouseover = null;
 
         for (Waypoint waypoint : this.waypointManager.getWaypoints()) {

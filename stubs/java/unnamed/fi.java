@@ -1,0 +1,63 @@
+package unnamed;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.JarURLConnection;
+import java.net.URL;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+import java.util.jar.JarEntry;
+
+/** Stand-in for the host game's translations: every assets/<domain>/lang/en_US.lang on the classpath. */
+public class fi {
+
+    private static Map<String, String> table;
+
+    public static synchronized String a(String key) {
+        if (table == null) {
+            table = new HashMap<>();
+            try {
+                Enumeration<URL> roots = fi.class.getClassLoader().getResources("assets");
+                while (roots.hasMoreElements()) {
+                    URL root = roots.nextElement();
+                    if (root.getProtocol().equals("jar")) {
+                        Enumeration<JarEntry> entries = ((JarURLConnection) root.openConnection()).getJarFile().entries();
+                        while (entries.hasMoreElements()) {
+                            String name = entries.nextElement().getName();
+                            if (name.matches("assets/[^/]+/lang/en_US\\.lang")) {
+                                load(fi.class.getClassLoader().getResourceAsStream(name));
+                            }
+                        }
+                    } else {
+                        File[] domains = new File(root.toURI()).listFiles();
+                        for (File domain : domains == null ? new File[0] : domains) {
+                            File lang = new File(domain, "lang/en_US.lang");
+                            if (lang.isFile()) {
+                                load(lang.toURI().toURL().openStream());
+                            }
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        String text = table.get(key);
+        return text == null ? key : text;
+    }
+
+    private static void load(InputStream stream) throws Exception {
+        try (Reader reader = new InputStreamReader(stream, "UTF-8")) {
+            Properties lines = new Properties();
+            lines.load(reader);
+            for (String name : lines.stringPropertyNames()) {
+                table.put(name, lines.getProperty(name));
+            }
+        }
+    }
+}
