@@ -19,7 +19,7 @@ public class bsu {
     public cil h;
     public final GameSettings t = new GameSettings();
     public final MouseHelper u = new MouseHelper();
-    public final FontRenderer fontRenderer = new FontRenderer();
+    public FontRenderer fontRenderer = new FontRenderer();
     public aqu world;
     public File gameDir;
     public MinecraftServer server;

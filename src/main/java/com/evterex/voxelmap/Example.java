@@ -84,7 +84,7 @@ public class Example {
     }
 
     // Land with hills, a lake with a sand floor, a snowy peak, a lava pool, trees and a glass block.
-    static aqu buildWorld() {
+    public static aqu buildWorld() {
         aqu world = new aqu(arm.PLAINS, true);
         for (int x = -48; x < 48; ++x) {
             for (int z = -48; z < 48; ++z) {
