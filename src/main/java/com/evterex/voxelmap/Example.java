@@ -49,20 +49,7 @@ public class Example {
                 }
             }
 
-            buf size = new buf(game, game.d, game.e);
-            GL11.glViewport(0, 0, game.d, game.e);
-            GL11.glClearColor(0.45F, 0.65F, 1.0F, 1.0F);
-            GL11.glClear(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);
-            GL11.glMatrixMode(GL11.GL_PROJECTION);
-            GL11.glLoadIdentity();
-            GL11.glOrtho(0.0D, size.a(), size.b(), 0.0D, 1000.0D, 3000.0D);
-            GL11.glMatrixMode(GL11.GL_MODELVIEW);
-            GL11.glLoadIdentity();
-            GL11.glTranslatef(0.0F, 0.0F, -2000.0F);
-            GL11.glEnable(GL11.GL_TEXTURE_2D);
-            GL11.glEnable(GL11.GL_BLEND);
-            GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
-            GL11.glAlphaFunc(GL11.GL_GREATER, 0.1F);
+            buf size = project(game);
             if (game.m != null) {
                 game.m.handleInput();
             } else {
@@ -81,6 +68,25 @@ public class Example {
 
         Display.destroy();
         System.exit(0);
+    }
+
+    // Clears the window and sets a GUI projection at the scaled size.
+    public static buf project(bsu game) {
+        buf size = new buf(game, game.d, game.e);
+        GL11.glViewport(0, 0, game.d, game.e);
+        GL11.glClearColor(0.45F, 0.65F, 1.0F, 1.0F);
+        GL11.glClear(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);
+        GL11.glMatrixMode(GL11.GL_PROJECTION);
+        GL11.glLoadIdentity();
+        GL11.glOrtho(0.0D, size.a(), size.b(), 0.0D, 1000.0D, 3000.0D);
+        GL11.glMatrixMode(GL11.GL_MODELVIEW);
+        GL11.glLoadIdentity();
+        GL11.glTranslatef(0.0F, 0.0F, -2000.0F);
+        GL11.glEnable(GL11.GL_TEXTURE_2D);
+        GL11.glEnable(GL11.GL_BLEND);
+        GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
+        GL11.glAlphaFunc(GL11.GL_GREATER, 0.1F);
+        return size;
     }
 
     // Land with hills, a lake with a sand floor, a snowy peak, a lava pool, trees and a glass block.

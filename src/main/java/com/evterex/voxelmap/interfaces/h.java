@@ -38,12 +38,13 @@ public class h {
 
     public int do__8(F pos, int stateId) {
         int color = atr.c(stateId & 4095).color;
-        return color == 0 ? this.do__2() : color | -16777216;
+        return color == 0 ? this.do__2() : color >>> 24 == 0 ? color | -16777216 : color;
     }
 
-    // Blocks that the biome tints are white before the tint.
+    // Blocks that the biome tints are white before the tint, keeping their alpha.
     public int do__9(F pos, int stateId, int biomeId) {
-        return atr.c(stateId & 4095).tint != 0 ? -1 : this.do__8(pos, stateId);
+        int color = this.do__8(pos, stateId);
+        return atr.c(stateId & 4095).tint != 0 ? color | 0xFFFFFF : color;
     }
 
     public int do__10(a mapChunk, aqu world, bec blockState, int stateId, F pos, F origin, int startX, int startZ, int scale) {
