@@ -86,6 +86,7 @@ public class Example {
         GL11.glEnable(GL11.GL_BLEND);
         GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
         GL11.glAlphaFunc(GL11.GL_GREATER, 0.1F);
+        GL11.glDepthFunc(GL11.GL_LEQUAL);
         return size;
     }
 
