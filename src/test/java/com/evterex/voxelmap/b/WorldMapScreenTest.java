@@ -121,6 +121,7 @@ class WorldMapScreenTest {
     void zoomKeysStepEaseAndStayInBounds() throws Exception {
         this.open();
         this.screen.a('\0', this.game.t.Z.i());
+        Thread.sleep(30L);
         this.frame(213, 120);
         float eased = (Float) field(this.screen, "zoom");
         assertTrue(eased > 4.0F && eased < 5.04F);
