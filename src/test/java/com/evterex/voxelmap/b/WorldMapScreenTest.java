@@ -293,6 +293,15 @@ class WorldMapScreenTest {
         assertEquals("n", this.waypoints.do__10());
         Input.clickButton(this.screen, 200);
         assertNull(this.game.m);
+    }
+
+    @Test
+    void closingReleasesTheTiles() throws Exception {
+        this.open();
+        assertNotEquals(0, ((b[]) field(this.screen, "tiles")).length);
+        Input.key(this.screen, '\0', Keyboard.KEY_ESCAPE);
+        assertNull(this.game.m);
         assertEquals(0, ((b[]) field(this.screen, "tiles")).length);
+        assertEquals(0, this.host.addon.do__8().getTiles(0, -1, 0, -1).length);
     }
 }
