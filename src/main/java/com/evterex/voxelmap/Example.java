@@ -41,8 +41,14 @@ public class Example {
         game.server.an().operators.add(game.h.cc());
         MapAddon addon = new MapAddon(game);
         Set<bfh> reported = new HashSet<>();
+        int sent = 0;
         while (!Display.isCloseRequested()) {
             addon.tick();
+            // The chat lines the player sends go to the server; here they are printed.
+            while (sent < game.h.sentMessages.size()) {
+                System.out.println("chat: " + game.h.sentMessages.get(sent++));
+            }
+
             for (bfh chunk : game.world.getChunks()) {
                 if (reported.add(chunk)) {
                     addon.onChunkLoaded(chunk);
