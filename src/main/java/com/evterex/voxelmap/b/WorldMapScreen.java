@@ -650,7 +650,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
                 if (waypoint.inWorld && waypoint.inDimension) {
                     float waypointx = waypoint.if_();
                     float waypointz = waypoint.for_();
-                    // Waypoints are drawn only where mapData.do__12 accepts the block.
+                    // Waypoints are drawn only where mapData.isTileLoaded accepts the block.
                     if (this.mapData.isTileLoaded((int) waypointx, (int) waypointz)) {
                         waypointx += 0.5F;
                         waypointz += 0.5F;
@@ -763,7 +763,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
                 int lastTileX;
                 if (this.flipped) {
                     // lastTileX starts equal to the first sample's tile, so that sample does not
-                    // call mapData.if__2(). The call is made whenever the sampled tile changes
+                    // call mapData.expireOldTiles(). The call is made whenever the sampled tile changes
                     // between samples, and once more after the loop.
                     lastTileX = (int) Math.floor(Math.floor(this.mapPanX - (float) this.mapTop * this.zoomRatio) / 256.0) - (tile_imin2 - 1);
                 } else {
@@ -969,7 +969,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
 
         int intX = (int) Math.floor(worldx);
         int intZ = (int) Math.floor(worldz);
-        // canTeleport needs both canTeleport() and mapData.if_ for the clicked block. It is passed
+        // canTeleport needs both canTeleport() and mapData.isLit for the clicked block. It is passed
         // as the teleport options' last flag.
         boolean canTeleport = this.canTeleport() && this.mapData.isLit(intX, intZ);
         Waypoint waypoint_mouseover = null;
