@@ -4,15 +4,13 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.net.JarURLConnection;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
-import java.util.jar.JarEntry;
 
-/** Stand-in for the host game's translations: every assets/<domain>/lang/en_US.lang on the classpath. */
+/** Stand-in for the host game's translations: every assets/<domain>/lang/en_US.lang in the classpath's folders. */
 public class fi {
 
     private static Map<String, String> table;
@@ -24,21 +22,11 @@ public class fi {
                 Enumeration<URL> roots = fi.class.getClassLoader().getResources("assets");
                 while (roots.hasMoreElements()) {
                     URL root = roots.nextElement();
-                    if (root.getProtocol().equals("jar")) {
-                        Enumeration<JarEntry> entries = ((JarURLConnection) root.openConnection()).getJarFile().entries();
-                        while (entries.hasMoreElements()) {
-                            String name = entries.nextElement().getName();
-                            if (name.matches("assets/[^/]+/lang/en_US\\.lang")) {
-                                load(fi.class.getClassLoader().getResourceAsStream(name));
-                            }
-                        }
-                    } else {
-                        File[] domains = new File(root.toURI()).listFiles();
-                        for (File domain : domains == null ? new File[0] : domains) {
-                            File lang = new File(domain, "lang/en_US.lang");
-                            if (lang.isFile()) {
-                                load(lang.toURI().toURL().openStream());
-                            }
+                    File[] domains = root.getProtocol().equals("file") ? new File(root.toURI()).listFiles() : null;
+                    for (File domain : domains == null ? new File[0] : domains) {
+                        File lang = new File(domain, "lang/en_US.lang");
+                        if (lang.isFile()) {
+                            load(lang.toURI().toURL().openStream());
                         }
                     }
                 }
