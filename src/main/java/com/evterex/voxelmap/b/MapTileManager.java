@@ -127,7 +127,7 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
     }
 
     public static BufferedImage createBlankImage(BufferedImage image, int width, int height, int red, int green, int blue, int alpha) {
-        return createFilledImage(image, 8, 8, 64, red, green, blue, 255);
+        return createFilledImage(image, width, height, 64, red, green, blue, alpha);
     }
 
     public static BufferedImage createFilledImage(BufferedImage image, int width, int height, int scale, int red, int green, int blue, int alpha) {
@@ -306,8 +306,8 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
         int width = image.getWidth();
         int height = image.getHeight();
 
-        for (int row = 0; row < image.getWidth(); ++row) {
-            for (int column = 0; column < image.getHeight(); ++column) {
+        for (int row = 0; row < image.getHeight(); ++row) {
+            for (int column = 0; column < image.getWidth(); ++column) {
                 int pixel = image.getRGB(column, row);
                 if (pixel >>> 24 == 0) {
                     int neighbour = getNeighbourColor(column, row, image);
@@ -315,9 +315,9 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
                         int outlineColor;
                         if (black) {
                             // With keepCenterClear, pixels strictly inside the centre square get 0
-                            // instead of opaque black. Example: width 16 and centerSize 4 keep
+                            // instead of opaque black. Example: height 16 and centerSize 4 keep
                             // rows 7 and 8 clear.
-                            if (keepCenterClear && !(row <= width / 2 - halfSize) && !(row >= width / 2 + halfSize - 1.0F) && !(column <= height / 2 - halfSize) && !(column >= height / 2 + halfSize - 1.0F)) {
+                            if (keepCenterClear && !(row <= height / 2 - halfSize) && !(row >= height / 2 + halfSize - 1.0F) && !(column <= width / 2 - halfSize) && !(column >= width / 2 + halfSize - 1.0F)) {
                                 outlineColor = 0;
                             } else {
                                 outlineColor = -16777216;
@@ -509,7 +509,7 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
     }
 
     public static float getEdgeCoverage(BufferedImage image) {
-        int perimeter = image.getWidth() + image.getWidth() + image.getHeight() + image.getHeight() - 2;
+        int perimeter = image.getWidth() + image.getWidth() + image.getHeight() + image.getHeight() - 4;
         int opaque = 0;
 
         for (int row = 0; row < image.getHeight(); ++row) {
@@ -557,6 +557,7 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
     private int tileMinZ;
     private int tileMaxZ;
     private b[] visibleTiles;
+    private Object visibleTilesLock;
     private Comparator<b> tilePriority;
     private Comparator<t> positionComparator;
 
@@ -570,6 +571,7 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
         this.tileMinZ = 0;
         this.tileMaxZ = 0;
         this.visibleTiles = new b[0];
+        this.visibleTilesLock = new Object();
         this.tilePriority = new r(this);
         this.positionComparator = new s(this);
         this.voxelMap = voxelMap;
@@ -1022,10 +1024,10 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
                     }
 
                     transparentColor = this.applyLighting(mapChunk, rawColor, 8, x, z, transparentY, noSurface, 3);
-                    mapChunk.long__2(x, z);
+                    int transparentLight = mapChunk.long__2(x, z);
                     if (this.mapOptions.try_) {
-                        int skyLight = surfaceLight / 16;
-                        int lightColor = this.lookupColor(surfaceLight - (skyLight << 4), skyLight);
+                        int skyLight = transparentLight / 16;
+                        int lightColor = this.lookupColor(transparentLight - (skyLight << 4), skyLight);
                         transparentColor = this.blender.do_(transparentColor, lightColor);
                     }
                 }
@@ -1049,10 +1051,10 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
                     }
 
                     foliageColor = this.applyLighting(mapChunk, rawColor, 8, x, z, foliageY, noSurface, 2);
-                    mapChunk.catch__2(x, z);
+                    int foliageLight = mapChunk.catch__2(x, z);
                     if (this.mapOptions.try_) {
-                        int skyLight = surfaceLight / 16;
-                        int lightColor = this.lookupColor(surfaceLight - (skyLight << 4), skyLight);
+                        int skyLight = foliageLight / 16;
+                        int lightColor = this.lookupColor(foliageLight - (skyLight << 4), skyLight);
                         foliageColor = this.blender.do_(foliageColor, lightColor);
                     }
                 }
@@ -1321,7 +1323,7 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
             // Trimming happens before the new view is published, so the array returned here can
             // still hold tiles that trimTiles has just released.
             this.trimTiles();
-            synchronized (this.visibleTiles) {
+            synchronized (this.visibleTilesLock) {
                 this.tileMinX = minX;
                 this.tileMaxX = maxX;
                 this.tileMinZ = minZ;
@@ -1418,7 +1420,7 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
             // When the tile lies inside the last requested view, its slot is replaced in place.
             // The slot uses the same row-major formula as getTiles. After reset the bounds are
             // 0..-1, so this range test always fails and the empty array is never indexed.
-            synchronized (this.visibleTiles) {
+            synchronized (this.visibleTilesLock) {
                 if (tileX >= this.tileMinX && tileX <= this.tileMaxX && tileZ >= this.tileMinZ && tileZ <= this.tileMaxZ) {
                     int column = tileX - this.tileMinX;
                     int row = tileZ - this.tileMinZ;

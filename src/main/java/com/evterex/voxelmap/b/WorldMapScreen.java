@@ -116,7 +116,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
 
     public WorldMapScreen(bxf guiscreenIn, IVoxelMap voxelmap) {
         this.minecraft = bsu.z();
-        this.parent = null;
+        this.parent = guiscreenIn;
         this.voxelMap = voxelmap;
         this.waypointManager = voxelmap.getWaypointManager();
         this.options = voxelmap.do_();
@@ -303,7 +303,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
             }
 
             if (button.k == 200) {
-                // parent is set to null in the constructor, and that null is what gets passed.
+                // Done goes back to the screen the map was opened from.
                 this.do_().a(this.parent);
             }
         }

@@ -130,6 +130,12 @@ class MapTest {
         this.options.else__2 = false;
         assertNotEquals(plain, this.color(-22, 18));
         int layered = this.color(8, 8);
+        com.evterex.voxelmap.interfaces.a glass = this.map.getTiles(0, 0, 0, 0)[0].do__11();
+        glass.long_(8, 8, 0);
+        int darkGlass = this.color(8, 8);
+        assertNotEquals(layered, darkGlass);
+        glass.catch_(8, 8, 0);
+        assertNotEquals(darkGlass, this.color(8, 8));
         this.options.goto__2 = false;
         assertNotEquals(layered, this.color(8, 8));
         int shaded = this.color(28, -20);
@@ -268,6 +274,9 @@ class MapTest {
         assertEquals(0xFF000000, ringed.getRGB(3, 4));
         assertEquals(0x00000000, ringed.getRGB(2, 4));
         assertEquals(0x00FF0000, MapTileManager.outline(dot, false).getRGB(5, 5));
+        BufferedImage wide = new BufferedImage(8, 4, BufferedImage.TYPE_INT_ARGB);
+        wide.setRGB(6, 1, 0xFFFF0000);
+        assertEquals(0xFF000000, MapTileManager.outline(wide, true).getRGB(7, 1));
         BufferedImage trimmed = MapTileManager.trimTransparent(crop);
         assertEquals(1, trimmed.getWidth());
         assertEquals(1, trimmed.getHeight());

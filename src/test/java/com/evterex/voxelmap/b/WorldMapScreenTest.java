@@ -276,6 +276,7 @@ class WorldMapScreenTest {
         assertFalse(this.host.addon.do_().byte_);
         Input.clickButton(this.game.m, 200);
         assertSame(this.screen, this.game.m);
+        this.game.a(null);
         this.host.multiplayer("play.example.net");
         this.waypoints.setMultiworld(true);
         this.open();
