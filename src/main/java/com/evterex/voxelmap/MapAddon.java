@@ -2,11 +2,11 @@ package com.evterex.voxelmap;
 
 import com.evterex.voxelmap.b.MapTileManager;
 import com.evterex.voxelmap.b.WorldMapScreen;
-import com.evterex.voxelmap.b.u;
+import com.evterex.voxelmap.b.WorldMapSettings;
 import com.evterex.voxelmap.interfaces.IVoxelMap;
 import com.evterex.voxelmap.interfaces.IWaypointManager;
-import com.evterex.voxelmap.interfaces.f;
-import com.evterex.voxelmap.interfaces.h;
+import com.evterex.voxelmap.interfaces.RepaintHandler;
+import com.evterex.voxelmap.interfaces.ColorManager;
 
 import org.lwjgl.input.Keyboard;
 
@@ -17,22 +17,22 @@ import unnamed.bsu;
 public class MapAddon implements IVoxelMap {
 
     private final bsu game;
-    private final m options;
-    private final u settings;
-    private final h colours;
+    private final MapOptions options;
+    private final WorldMapSettings settings;
+    private final ColorManager colours;
     private final WorldState worldState;
-    private final f repaintHandler;
+    private final RepaintHandler repaintHandler;
     private final WaypointManager waypointManager;
     private final MapTileManager map;
     private boolean mapKeyDown;
 
     public MapAddon(bsu game) {
         this.game = game;
-        this.options = new m();
-        this.settings = new u();
-        this.colours = new h();
+        this.options = new MapOptions();
+        this.settings = new WorldMapSettings();
+        this.colours = new ColorManager();
         this.worldState = new WorldState();
-        this.repaintHandler = new f();
+        this.repaintHandler = new RepaintHandler();
         this.waypointManager = new WaypointManager(this);
         this.map = new MapTileManager(this);
     }
@@ -54,32 +54,32 @@ public class MapAddon implements IVoxelMap {
     }
 
     @Override
-    public m do_() {
+    public MapOptions getOptions() {
         return this.options;
     }
 
     @Override
-    public u do__3() {
+    public WorldMapSettings getWorldMapSettings() {
         return this.settings;
     }
 
     @Override
-    public WorldState do__4() {
+    public WorldState getWorldState() {
         return this.worldState;
     }
 
     @Override
-    public h do__6() {
+    public ColorManager getColorManager() {
         return this.colours;
     }
 
     @Override
-    public MapTileManager do__8() {
+    public MapTileManager getMap() {
         return this.map;
     }
 
     @Override
-    public f do__11() {
+    public RepaintHandler getRepaintHandler() {
         return this.repaintHandler;
     }
 

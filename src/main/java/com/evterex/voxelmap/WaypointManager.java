@@ -22,7 +22,7 @@ public class WaypointManager implements IWaypointManager {
 
     private final IVoxelMap voxelMap;
     private final List<Waypoint> waypoints = new ArrayList<>();
-    private final com.evterex.voxelmap.c.h atlas = new com.evterex.voxelmap.c.h();
+    private final com.evterex.voxelmap.c.IconAtlas atlas = new com.evterex.voxelmap.c.IconAtlas();
     private String worldName;
     private volatile String subworldName = "";
     private boolean multiworld;
@@ -33,7 +33,7 @@ public class WaypointManager implements IWaypointManager {
 
     // Each tick: loads the waypoints of a new world and keeps each one's inWorld and inDimension current.
     public void update() {
-        String name = bsu.z().world == null ? null : this.voxelMap.do__4().do_();
+        String name = bsu.z().world == null ? null : this.voxelMap.getWorldState().getWorldName();
         if (name != null && !name.equals(this.worldName)) {
             this.worldName = name;
             this.subworldName = "";
@@ -80,7 +80,7 @@ public class WaypointManager implements IWaypointManager {
     }
 
     @Override
-    public void for_() {
+    public void saveWaypoints() {
         if (this.worldName == null) {
             return;
         }
@@ -112,17 +112,17 @@ public class WaypointManager implements IWaypointManager {
     public void addWaypoint(Waypoint waypoint) {
         this.waypoints.add(waypoint);
         this.update();
-        this.for_();
+        this.saveWaypoints();
     }
 
     @Override
-    public void do_(Waypoint waypoint) {
+    public void deleteWaypoint(Waypoint waypoint) {
         this.waypoints.remove(waypoint);
-        this.for_();
+        this.saveWaypoints();
     }
 
     @Override
-    public String do__10() {
+    public String getSubworldName() {
         return this.subworldName;
     }
 
@@ -132,23 +132,23 @@ public class WaypointManager implements IWaypointManager {
     }
 
     @Override
-    public boolean if_() {
+    public boolean isMultiworld() {
         return this.multiworld;
     }
 
     @Override
     public void setMultiworld(boolean multiworld) {
         this.multiworld = multiworld;
-        this.for_();
+        this.saveWaypoints();
     }
 
     @Override
-    public boolean do__4() {
+    public boolean isLanGame() {
         return bsu.z().C() != null && bsu.z().C().lan;
     }
 
     @Override
-    public com.evterex.voxelmap.c.h do__13() {
+    public com.evterex.voxelmap.c.IconAtlas getIconAtlas() {
         return this.atlas;
     }
 }

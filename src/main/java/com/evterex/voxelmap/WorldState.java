@@ -7,7 +7,7 @@ import unnamed.cew;
 public class WorldState {
 
     // The single-player world's name, or the server's address.
-    public String do_() {
+    public String getWorldName() {
         bsu game = bsu.z();
         if (game.D()) {
             return game.F().U();
@@ -18,7 +18,7 @@ public class WorldState {
     }
 
     // The light colour table, index block + sky * 16: opaque grey, brighter for brighter light.
-    public int[] do__6() {
+    public int[] getLightColorTable() {
         int[] table = new int[256];
         for (int index = 0; index < 256; ++index) {
             int level = Math.max(index & 15, index >> 4);

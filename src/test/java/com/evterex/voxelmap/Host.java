@@ -1,6 +1,6 @@
 package com.evterex.voxelmap;
 
-import com.evterex.voxelmap.b.y;
+import com.evterex.voxelmap.b.TileWorker;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -56,7 +56,7 @@ public class Host {
 
     // Waits until the tile worker has nothing left to do.
     public static void idle() throws InterruptedException {
-        while (y.do__3.getCompletedTaskCount() < y.do__3.getTaskCount()) {
+        while (TileWorker.EXECUTOR.getCompletedTaskCount() < TileWorker.EXECUTOR.getTaskCount()) {
             Thread.sleep(5L);
         }
     }

@@ -1,7 +1,7 @@
 package com.evterex.voxelmap.b;
 
 import com.evterex.voxelmap.interfaces.IVoxelMap;
-import com.evterex.voxelmap.util.F;
+import com.evterex.voxelmap.util.MutableBlockPos;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -44,7 +44,7 @@ import unnamed.oa;
  * Tiles are keyed "x,z" and each covers 256 by 256 blocks. This class also computes per-column map
  * data and colours, and holds static image helpers.
  */
-public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.evterex.voxelmap.interfaces.m {
+public class MapTileManager implements com.evterex.voxelmap.interfaces.ITileManager, com.evterex.voxelmap.interfaces.IWorldMap {
 
     public static BufferedImage captureTexture(int textureId) {
         cjm.i(textureId);
@@ -537,10 +537,10 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
     }
 
     IVoxelMap voxelMap;
-    private com.evterex.voxelmap.interfaces.h blender;
-    private com.evterex.voxelmap.m mapOptions;
-    u mapData;
-    A subworldThread;
+    private com.evterex.voxelmap.interfaces.ColorManager blender;
+    private com.evterex.voxelmap.MapOptions mapOptions;
+    WorldMapSettings mapData;
+    SubworldWatcher subworldThread;
     private int[] colorTable;
     aqu currentWorld;
     private String currentSubworldName;
@@ -550,16 +550,16 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
     private int spareB;
     private int spareC;
     private int spareD;
-    private List<b> tiles;
-    private ConcurrentHashMap<String, b> tileMap;
+    private List<MapTile> tiles;
+    private ConcurrentHashMap<String, MapTile> tileMap;
     private int tileMinX;
     private int tileMaxX;
     private int tileMinZ;
     private int tileMaxZ;
-    private b[] visibleTiles;
+    private MapTile[] visibleTiles;
     private Object visibleTilesLock;
-    private Comparator<b> tilePriority;
-    private Comparator<t> positionComparator;
+    private Comparator<MapTile> tilePriority;
+    private Comparator<TilePosition> positionComparator;
 
     public MapTileManager(IVoxelMap voxelMap) {
         this.currentSubworldName = "";
@@ -570,16 +570,16 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
         this.tileMaxX = 0;
         this.tileMinZ = 0;
         this.tileMaxZ = 0;
-        this.visibleTiles = new b[0];
+        this.visibleTiles = new MapTile[0];
         this.visibleTilesLock = new Object();
-        this.tilePriority = new r(this);
-        this.positionComparator = new s(this);
+        this.tilePriority = new TileLastUseComparator(this);
+        this.positionComparator = new TileDistanceComparator(this);
         this.voxelMap = voxelMap;
-        this.blender = voxelMap.do__6();
-        this.mapOptions = voxelMap.do_();
-        this.mapData = voxelMap.do__3();
+        this.blender = voxelMap.getColorManager();
+        this.mapOptions = voxelMap.getOptions();
+        this.mapData = voxelMap.getWorldMapSettings();
         // A larger light color table is used when the colored lights helper class is present.
-        this.largeColorTable = com.evterex.voxelmap.c.d.do__14("coloredlightscore.src.helper.CLEntityRendererHelper");
+        this.largeColorTable = com.evterex.voxelmap.c.ClassHelper.classExists("coloredlightscore.src.helper.CLEntityRendererHelper");
         // Size follows lookupColor's indexing. The small table uses block + sky * 16, at most 255.
         // The large table uses four 4-bit fields, at most 65535.
         this.colorTable = new int[this.largeColorTable ? 65536 : 256];
@@ -590,34 +590,34 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
     @Override
     public final void onUpdate(bsu minecraft) {
         if (minecraft.m == null) {
-            this.mapData.do_ = com.evterex.voxelmap.util.y.do__4();
-            this.mapData.if_ = com.evterex.voxelmap.util.y.if_();
+            this.mapData.centerX = com.evterex.voxelmap.util.GameHelper.getPlayerBlockX();
+            this.mapData.centerZ = com.evterex.voxelmap.util.GameHelper.getPlayerBlockZ();
         }
 
         // This is a null-safe inequality check in both directions, so switching to or from a null
         // world also resets.
-        if (com.evterex.voxelmap.util.y.do__2() != null && !com.evterex.voxelmap.util.y.do__2().equals(this.currentWorld) || this.currentWorld != null && !this.currentWorld.equals(com.evterex.voxelmap.util.y.do__2())) {
+        if (com.evterex.voxelmap.util.GameHelper.getWorld() != null && !com.evterex.voxelmap.util.GameHelper.getWorld().equals(this.currentWorld) || this.currentWorld != null && !this.currentWorld.equals(com.evterex.voxelmap.util.GameHelper.getWorld())) {
             this.reset();
-            this.currentWorld = com.evterex.voxelmap.util.y.do__2();
+            this.currentWorld = com.evterex.voxelmap.util.GameHelper.getWorld();
             // The running subworld thread is stopped before a new one may start for the new world.
             if (this.subworldThread != null) {
-                this.subworldThread.if_();
+                this.subworldThread.stop();
             }
 
-            if (this.currentWorld != null && this.voxelMap.getWaypointManager().if_() && !bsu.z().D() && !this.voxelMap.getWaypointManager().do__4()) {
-                this.subworldThread = new A(this.voxelMap, this, this.currentWorld);
-                this.subworldThread.do_();
+            if (this.currentWorld != null && this.voxelMap.getWaypointManager().isMultiworld() && !bsu.z().D() && !this.voxelMap.getWaypointManager().isLanGame()) {
+                this.subworldThread = new SubworldWatcher(this.voxelMap, this, this.currentWorld);
+                this.subworldThread.start();
             } else if (this.currentWorld == null) {
-                new q(this, null, null, "VoxelMap Pause for Subworld Name Thread").start();
+                new SubworldResetThread(this, null, null, "VoxelMap Pause for Subworld Name Thread").start();
             }
         }
 
         // A new subworld name clears every tile. The thread is stopped only when the new name is
         // not empty.
-        if (!this.voxelMap.getWaypointManager().do__10().equals(this.currentSubworldName)) {
-            this.currentSubworldName = this.voxelMap.getWaypointManager().do__10();
+        if (!this.voxelMap.getWaypointManager().getSubworldName().equals(this.currentSubworldName)) {
+            this.currentSubworldName = this.voxelMap.getWaypointManager().getSubworldName();
             if (this.subworldThread != null && !this.currentSubworldName.equals("")) {
-                this.subworldThread.if_();
+                this.subworldThread.stop();
             }
 
             this.reset();
@@ -626,19 +626,19 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
     }
 
     @Override
-    public final u getMapData() {
+    public final WorldMapSettings getMapData() {
         return this.mapData;
     }
 
     @Override
     public final void reset() {
         synchronized (this.tiles) {
-            Iterator<b> iterator = this.tiles.iterator();
+            Iterator<MapTile> iterator = this.tiles.iterator();
 
             while (iterator.hasNext()) {
-                // Each tile gets for__3 before the collections are cleared. Afterwards no list or
+                // Each tile gets release() before the collections are cleared. Afterwards no list or
                 // map still refers to it.
-                iterator.next().for__3();
+                iterator.next().release();
             }
 
             this.tileMap.clear();
@@ -652,18 +652,18 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
     @Override
     public final void setWorldNames(String worldName, String subworldName) {
         synchronized (this.tiles) {
-            Iterator<b> iterator = this.tiles.iterator();
+            Iterator<MapTile> iterator = this.tiles.iterator();
 
             while (iterator.hasNext()) {
-                iterator.next().do__3(worldName, subworldName);
+                iterator.next().setWorldNames(worldName, subworldName);
             }
         }
 
     }
 
     @Override
-    public final com.evterex.voxelmap.interfaces.f getRenderHandler() {
-        return this.voxelMap.do__11();
+    public final com.evterex.voxelmap.interfaces.RepaintHandler getRenderHandler() {
+        return this.voxelMap.getRepaintHandler();
     }
 
     @Override
@@ -684,31 +684,31 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
         // The caller's array is kept by reference, not copied.
         this.colorTable = colorTable;
         if (changed) {
-            this.getRenderHandler().do_();
+            this.getRenderHandler().requestRepaint();
         }
 
     }
 
     @Override
-    public final void computeColumn(com.evterex.voxelmap.interfaces.a mapChunk, aqu world, bfh chunk, F pos, boolean caves, int startX, int startZ, int x, int z) {
-        F blockPos = pos.do_(startX + x, 0, startZ + z);
+    public final void computeColumn(com.evterex.voxelmap.interfaces.ITileColumns mapChunk, aqu world, bfh chunk, MutableBlockPos pos, boolean caves, int startX, int startZ, int x, int z) {
+        MutableBlockPos blockPos = pos.set(startX + x, 0, startZ + z);
         int biomeId = chunk.f() ? -1 : chunk.a(blockPos, world.t.m()).az;
-        mapChunk.class_(x, z, biomeId);
+        mapChunk.setBiome(x, z, biomeId);
         if (biomeId != -1) {
             boolean noSurface = false;
             int surfaceY = findSurfaceY(caves, chunk, blockPos, startX + x, startZ + z);
-            bec blockState = chunk.g(blockPos.do_(startX + x, surfaceY, startZ + z));
+            bec blockState = chunk.g(blockPos.set(startX + x, surfaceY, startZ + z));
             // If the block at the surface height is not of material bof.y, the block below it is
             // used instead.
             if (blockState.c().r() != bof.y) {
-                blockState = chunk.g(blockPos.do_(startX + x, surfaceY - 1, startZ + z));
+                blockState = chunk.g(blockPos.set(startX + x, surfaceY - 1, startZ + z));
             }
 
             int surfaceId = atr.f(blockState);
             // The raw -1 is stored before surfaceY is replaced with 80, so getBlockColor still
             // sees -1 and treats the column as having no surface.
-            mapChunk.do__3(x, z, surfaceY);
-            mapChunk.if__3(x, z, surfaceId);
+            mapChunk.setHeight(x, z, surfaceY);
+            mapChunk.setStateId(x, z, surfaceId);
             if (surfaceY == -1) {
                 noSurface = true;
                 surfaceY = 80;
@@ -721,7 +721,7 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
             int light;
             if (!noSurface) {
                 light = computeLight(blockState, chunk, blockPos, startX + x, startZ + z, surfaceY, noSurface);
-                mapChunk.int_(x, z, light);
+                mapChunk.setLight(x, z, light);
             }
 
             int seafloorId = 0;
@@ -729,22 +729,22 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
             bof material = blockState.c().r();
             if (material == bof.h || material == bof.w) {
                 seafloorY = findGroundY(chunk, blockPos, startX + x, startZ + z, surfaceY);
-                blockPos.do__2(startX + x, seafloorY - 1, startZ + z);
+                blockPos.setPos(startX + x, seafloorY - 1, startZ + z);
                 blockState = chunk.g(blockPos);
                 // A block of material bof.h at the seafloor is replaced with the state from
-                // g.do_.P().
+                // BlockHelper.AIR.P().
                 if (blockState.c().r() == bof.h) {
-                    blockState = com.evterex.voxelmap.util.g.do_.P();
+                    blockState = com.evterex.voxelmap.util.BlockHelper.AIR.P();
                 }
 
                 seafloorId = atr.f(blockState);
-                mapChunk.new_(x, z, seafloorY);
-                mapChunk.try_(x, z, seafloorId);
+                mapChunk.setSeafloorHeight(x, z, seafloorY);
+                mapChunk.setSeafloorStateId(x, z, seafloorId);
             }
 
             if (seafloorId != 0) {
                 light = computeLight(blockState, chunk, blockPos, startX + x, startZ + z, seafloorY, noSurface);
-                mapChunk.case_(x, z, light);
+                mapChunk.setSeafloorLight(x, z, light);
             }
 
             int transparentY = findBlockingY(caves, chunk, blockPos, startX + x, startZ + z, surfaceY);
@@ -752,16 +752,16 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
             // A transparent layer is recorded only when it lies above the surface. Otherwise Y
             // stays as found, and the id stays 0.
             if (transparentY != 0 && transparentY > surfaceY) {
-                blockPos.do__2(startX + x, transparentY - 1, startZ + z);
+                blockPos.setPos(startX + x, transparentY - 1, startZ + z);
                 blockState = chunk.g(blockPos);
                 transparentId = atr.f(blockState);
             }
 
-            mapChunk.char_(x, z, transparentY);
-            mapChunk.else_(x, z, transparentId);
+            mapChunk.setTransparentHeight(x, z, transparentY);
+            mapChunk.setTransparentStateId(x, z, transparentId);
             if (transparentId != 0) {
                 light = computeLight(blockState, chunk, blockPos, startX + x, startZ + z, transparentY, noSurface);
-                mapChunk.long_(x, z, light);
+                mapChunk.setTransparentLight(x, z, light);
             }
 
             int foliageY;
@@ -776,7 +776,7 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
 
             int foliageId = 0;
             if (foliageY != 0) {
-                blockPos.do__2(startX + x, foliageY - 1, startZ + z);
+                blockPos.setPos(startX + x, foliageY - 1, startZ + z);
                 blockState = chunk.g(blockPos);
                 bof foliageMaterial = blockState.c().r();
                 foliageId = atr.f(blockState);
@@ -795,23 +795,23 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
                 }
             }
 
-            mapChunk.this_(x, z, foliageY);
-            mapChunk.void_(x, z, foliageId);
+            mapChunk.setFoliageHeight(x, z, foliageY);
+            mapChunk.setFoliageStateId(x, z, foliageId);
             if (foliageId != 0) {
                 light = computeLight(blockState, chunk, blockPos, startX + x, startZ + z, foliageY, noSurface);
-                mapChunk.catch_(x, z, light);
+                mapChunk.setFoliageLight(x, z, light);
             }
 
         }
     }
 
-    private static int findSurfaceY(boolean caves, bfh chunk, F pos, int x, int z) {
-        pos.do__2(x, 80, z);
+    private static int findSurfaceY(boolean caves, bfh chunk, MutableBlockPos pos, int x, int z) {
+        pos.setPos(x, 80, z);
         int surfaceY = chunk.f(pos);
         if (!caves) {
             int precipitationY = chunk.h(pos).o();
             if (precipitationY != surfaceY) {
-                atr block = chunk.g(pos.do_(x, precipitationY - 1, z)).c();
+                atr block = chunk.g(pos.set(x, precipitationY - 1, z)).c();
                 if (block.r() == bof.i) {
                     surfaceY = precipitationY;
                 }
@@ -820,7 +820,7 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
             return surfaceY;
         } else {
             int currentY = 80;
-            pos.do__2(x, 80, z);
+            pos.setPos(x, 80, z);
             atr start = chunk.g(pos).c();
             // In cave mode, scanning starts at Y 80. If that block has n() of 0 and is not bof.i,
             // the scan goes down and returns the Y above the first block that stops it, or 0.
@@ -828,7 +828,7 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
             if (start.n() == 0 && start.r() != bof.i) {
                 while (currentY > 0) {
                     --currentY;
-                    pos.do__2(x, currentY, z);
+                    pos.setPos(x, currentY, z);
                     atr block = chunk.g(pos).c();
                     if (block.n() > 0 || block.r() == bof.i) {
                         return currentY + 1;
@@ -839,7 +839,7 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
             } else {
                 while (currentY <= 90) {
                     ++currentY;
-                    pos.do__2(x, currentY, z);
+                    pos.setPos(x, currentY, z);
                     atr block = chunk.g(pos).c();
                     if (block.n() == 0 && block.r() != bof.i) {
                         return currentY;
@@ -851,25 +851,25 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
         }
     }
 
-    private static int findGroundY(bfh chunk, F pos, int x, int z, int startY) {
+    private static int findGroundY(bfh chunk, MutableBlockPos pos, int x, int z, int startY) {
         int groundY = startY;
-        atr block = chunk.g(pos.do_(x, startY - 1, z)).c();
+        atr block = chunk.g(pos.set(x, startY - 1, z)).c();
 
         // The walk goes down while the block below has n() under 5 and is not bof.j. It never goes
         // below Y 1.
-        for (; block.n() < 5 && block.r() != bof.j && groundY > 1; block = chunk.g(pos.do_(x, groundY - 1, z)).c()) {
+        for (; block.n() < 5 && block.r() != bof.j && groundY > 1; block = chunk.g(pos.set(x, groundY - 1, z)).c()) {
             --groundY;
         }
 
         return groundY;
     }
 
-    private static int findBlockingY(boolean caves, bfh chunk, F pos, int x, int z, int surfaceY) {
+    private static int findBlockingY(boolean caves, bfh chunk, MutableBlockPos pos, int x, int z, int surfaceY) {
         int blockingY;
         if (caves) {
             blockingY = 0;
         } else {
-            blockingY = chunk.h(pos.do_(x, surfaceY, z)).o();
+            blockingY = chunk.h(pos.set(x, surfaceY, z)).o();
             // 0 means no blocking layer. Cave mode always yields 0, and so does a height that is
             // not above the surface.
             if (blockingY <= surfaceY) {
@@ -878,7 +878,7 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
         }
 
         if (blockingY == surfaceY + 1) {
-            atr block = chunk.g(pos.do_(x, blockingY - 1, z)).c();
+            atr block = chunk.g(pos.set(x, blockingY - 1, z)).c();
             if (block.r() == bof.y) {
                 blockingY = 0;
             }
@@ -888,15 +888,15 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
     }
 
     // Packs block light into the low nibble and sky light into the high nibble.
-    private static int computeLight(bec blockState, bfh chunk, F pos, int x, int z, int height, boolean noSurface) {
-        // A block equal to g.do_ keeps 255, which is both nibbles at 15. noSurface yields 0.
+    private static int computeLight(bec blockState, bfh chunk, MutableBlockPos pos, int x, int z, int height, boolean noSurface) {
+        // A block equal to BlockHelper.AIR keeps 255, which is both nibbles at 15. noSurface yields 0.
         int light = 255;
         if (noSurface) {
             light = 0;
-        } else if (blockState.c() != com.evterex.voxelmap.util.g.do_) {
+        } else if (blockState.c() != com.evterex.voxelmap.util.BlockHelper.AIR) {
             // Y is clamped to 0..255 before light is read. Sky light is not masked, so it is
             // expected in 0..15. Example: block 3, sky 15 gives 3 + 240 = 243.
-            pos.do__2(x, Math.max(Math.min(height, 255), 0), z);
+            pos.setPos(x, Math.max(Math.min(height, 255), 0), z);
             int blockLight = chunk.a(arf.b, pos) & 15;
             int skyLight = chunk.a(arf.a, pos);
             // Blocks of material bof.i get block light of at least 14.
@@ -911,40 +911,40 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
     }
 
     @Override
-    public final int getBlockColor(com.evterex.voxelmap.interfaces.a mapChunk, aqu world, F pos, F origin, boolean caves, int index, int startX, int startZ, int x, int z, int scale) {
+    public final int getBlockColor(com.evterex.voxelmap.interfaces.ITileColumns mapChunk, aqu world, MutableBlockPos pos, MutableBlockPos origin, boolean caves, int index, int startX, int startZ, int x, int z, int scale) {
         int blockX = startX + x * scale;
         int blockZ = startZ + z * scale;
-        F blockPos = pos.do_(blockX, 0, blockZ);
-        int biomeId = mapChunk.class__2(x, z);
+        MutableBlockPos blockPos = pos.set(blockX, 0, blockZ);
+        int biomeId = mapChunk.getBiome(x, z);
         // 0 is returned when surface id, light and height are all 0, or when the biome is -1 or
         // 255.
-        if (mapChunk.if__2(x, z) == 0 && mapChunk.int__2(x, z) == 0 && mapChunk.do__2(x, z) == 0 || biomeId == -1 || biomeId == 255) {
+        if (mapChunk.getStateId(x, z) == 0 && mapChunk.getLight(x, z) == 0 && mapChunk.getHeight(x, z) == 0 || biomeId == -1 || biomeId == 255) {
             return 0;
-        } else if (this.mapOptions.do__3 == 1) {
+        } else if (this.mapOptions.biomeMode == 1) {
             int color = 0;
             if (biomeId >= 0) {
                 // In this mode only the biome colour is drawn, forced fully opaque.
                 color = arm.n()[biomeId].ai | -16777216;
             }
 
-            if (this.mapOptions.this__2) {
+            if (this.mapOptions.chunkGrid) {
                 // Java's % gives 0 for negative multiples as well, so lines appear at -256, -16
                 // and so on. The 256 test comes first, so those lines take the 256 colour rather
                 // than the 16 one.
                 if (blockX % 256 == 0 || blockZ % 256 == 0) {
-                    color = this.blender.if_(2113863680, color);
+                    color = this.blender.blendColors(2113863680, color);
                 } else if (blockX % 16 == 0 || blockZ % 16 == 0) {
-                    color = this.blender.if_(2097152000, color);
+                    color = this.blender.blendColors(2097152000, color);
                 }
             }
 
             return color;
         } else {
             boolean noSurface = false;
-            int height = mapChunk.do__2(x, z);
-            int blockId = mapChunk.if__2(x, z);
+            int height = mapChunk.getHeight(x, z);
+            int blockId = mapChunk.getStateId(x, z);
             bec blockState = stateFromId(blockId);
-            int stateId = com.evterex.voxelmap.util.g.do__2(blockState);
+            int stateId = com.evterex.voxelmap.util.BlockHelper.getStateId(blockState);
             // Both -1 and 255 mean no surface. Height 80 is then used only so the later arithmetic
             // has a value. The colour is still forced to 0 below.
             if (height == -1 || height == 255) {
@@ -952,125 +952,125 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
                 height = 80;
             }
 
-            blockPos.do__2(blockX, height - 1, blockZ);
+            blockPos.setPos(blockX, height - 1, blockZ);
             if (blockState.c().r() == bof.i) {
                 noSurface = false;
             }
 
-            int baseColor = this.mapOptions.long__2 ? this.blender.do__9(blockPos, stateId, biomeId) : this.blender.do__8(blockPos, stateId);
-            if (this.mapOptions.long__2 && stateId != 0) {
-                int tint = this.blender.do__10(mapChunk, world, blockState, stateId, blockPos, origin, startX, startZ, scale);
+            int baseColor = this.mapOptions.biomeTint ? this.blender.getUntintedStateColor(blockPos, stateId, biomeId) : this.blender.getStateColor(blockPos, stateId);
+            if (this.mapOptions.biomeTint && stateId != 0) {
+                int tint = this.blender.getBiomeTint(mapChunk, world, blockState, stateId, blockPos, origin, startX, startZ, scale);
                 if (tint != -1) {
-                    baseColor = this.blender.do_(baseColor, tint);
+                    baseColor = this.blender.multiplyColors(baseColor, tint);
                 }
             }
 
             int color = this.applyLighting(mapChunk, baseColor, 8, x, z, height, noSurface, 1);
-            int surfaceLight = mapChunk.int__2(x, z);
+            int surfaceLight = mapChunk.getLight(x, z);
             if (noSurface) {
                 color = 0;
-            } else if (this.mapOptions.try_) {
+            } else if (this.mapOptions.lighting) {
                 int lightColor = this.lookupColor(surfaceLight & 15, surfaceLight >> 4 & 15);
-                color = this.blender.do_(color, lightColor);
+                color = this.blender.multiplyColors(color, lightColor);
             }
 
-            if (this.mapOptions.else__2 && !noSurface) {
+            if (this.mapOptions.seeThroughWater && !noSurface) {
                 bof material = blockState.c().r();
                 if (material == bof.h || material == bof.w) {
-                    int seafloorY = mapChunk.new__2(x, z);
-                    blockPos.do__2(blockX, seafloorY - 1, blockZ);
-                    int seafloorId = mapChunk.try__2(x, z);
+                    int seafloorY = mapChunk.getSeafloorHeight(x, z);
+                    blockPos.setPos(blockX, seafloorY - 1, blockZ);
+                    int seafloorId = mapChunk.getSeafloorStateId(x, z);
                     blockState = stateFromId(seafloorId);
-                    int seafloorStateId = com.evterex.voxelmap.util.g.do__2(blockState);
-                    int seafloorColor = this.mapOptions.long__2 ? this.blender.do__9(blockPos, seafloorStateId, biomeId) : this.blender.do__8(blockPos, seafloorStateId);
-                    if (this.mapOptions.long__2 && seafloorStateId != -1) {
-                        int tint = this.blender.do__10(mapChunk, world, blockState, seafloorStateId, blockPos, origin, startX, startZ, scale);
+                    int seafloorStateId = com.evterex.voxelmap.util.BlockHelper.getStateId(blockState);
+                    int seafloorColor = this.mapOptions.biomeTint ? this.blender.getUntintedStateColor(blockPos, seafloorStateId, biomeId) : this.blender.getStateColor(blockPos, seafloorStateId);
+                    if (this.mapOptions.biomeTint && seafloorStateId != -1) {
+                        int tint = this.blender.getBiomeTint(mapChunk, world, blockState, seafloorStateId, blockPos, origin, startX, startZ, scale);
                         if (tint != -1) {
-                            seafloorColor = this.blender.do_(seafloorColor, tint);
+                            seafloorColor = this.blender.multiplyColors(seafloorColor, tint);
                         }
                     }
 
                     int seafloorLit = this.applyLighting(mapChunk, seafloorColor, 8, x, z, seafloorY, noSurface, 0);
-                    int seafloorLight = mapChunk.case__2(x, z);
-                    if (this.mapOptions.try_) {
+                    int seafloorLight = mapChunk.getSeafloorLight(x, z);
+                    if (this.mapOptions.lighting) {
                         // Splitting by 16 matches the nibble split for values 0..255. For example,
                         // 243 gives sky 15 and block 3.
                         int skyLight = seafloorLight / 16;
                         int lightColor = this.lookupColor(seafloorLight - (skyLight << 4), skyLight);
-                        seafloorLit = this.blender.do_(seafloorLit, lightColor);
+                        seafloorLit = this.blender.multiplyColors(seafloorLit, lightColor);
                     }
 
-                    color = this.blender.if_(color, seafloorLit);
+                    color = this.blender.blendColors(color, seafloorLit);
                 }
             }
 
-            if (this.mapOptions.goto__2 && !noSurface) {
-                int transparentY = mapChunk.char__2(x, z);
-                blockPos.do__2(blockX, transparentY - 1, blockZ);
-                int transparentId = mapChunk.else__2(x, z);
+            if (this.mapOptions.transparentLayers && !noSurface) {
+                int transparentY = mapChunk.getTransparentHeight(x, z);
+                blockPos.setPos(blockX, transparentY - 1, blockZ);
+                int transparentId = mapChunk.getTransparentStateId(x, z);
                 if (transparentId != 0) {
                     blockState = stateFromId(transparentId);
-                    transparentId = com.evterex.voxelmap.util.g.do__2(blockState);
+                    transparentId = com.evterex.voxelmap.util.BlockHelper.getStateId(blockState);
                 }
 
                 int transparentColor = 0;
                 if (transparentId != 0) {
-                    int rawColor = this.mapOptions.long__2 ? this.blender.do__9(blockPos, transparentId, biomeId) : this.blender.do__8(blockPos, transparentId);
-                    if (this.mapOptions.long__2) {
-                        int tint = this.blender.do__10(mapChunk, world, blockState, transparentId, blockPos, origin, startX, startZ, scale);
+                    int rawColor = this.mapOptions.biomeTint ? this.blender.getUntintedStateColor(blockPos, transparentId, biomeId) : this.blender.getStateColor(blockPos, transparentId);
+                    if (this.mapOptions.biomeTint) {
+                        int tint = this.blender.getBiomeTint(mapChunk, world, blockState, transparentId, blockPos, origin, startX, startZ, scale);
                         if (tint != -1) {
-                            rawColor = this.blender.do_(rawColor, tint);
+                            rawColor = this.blender.multiplyColors(rawColor, tint);
                         }
                     }
 
                     transparentColor = this.applyLighting(mapChunk, rawColor, 8, x, z, transparentY, noSurface, 3);
-                    int transparentLight = mapChunk.long__2(x, z);
-                    if (this.mapOptions.try_) {
+                    int transparentLight = mapChunk.getTransparentLight(x, z);
+                    if (this.mapOptions.lighting) {
                         int skyLight = transparentLight / 16;
                         int lightColor = this.lookupColor(transparentLight - (skyLight << 4), skyLight);
-                        transparentColor = this.blender.do_(transparentColor, lightColor);
+                        transparentColor = this.blender.multiplyColors(transparentColor, lightColor);
                     }
                 }
 
-                int foliageY = mapChunk.this__2(x, z);
-                blockPos.do__2(blockX, foliageY - 1, blockZ);
-                int foliageId = mapChunk.void__2(x, z);
+                int foliageY = mapChunk.getFoliageHeight(x, z);
+                blockPos.setPos(blockX, foliageY - 1, blockZ);
+                int foliageId = mapChunk.getFoliageStateId(x, z);
                 if (foliageId != 0) {
                     blockState = stateFromId(foliageId);
-                    foliageId = com.evterex.voxelmap.util.g.do__2(blockState);
+                    foliageId = com.evterex.voxelmap.util.BlockHelper.getStateId(blockState);
                 }
 
                 int foliageColor = 0;
                 if (foliageId != 0) {
-                    int rawColor = this.mapOptions.long__2 ? this.blender.do__9(blockPos, foliageId, biomeId) : this.blender.do__8(blockPos, foliageId);
-                    if (this.mapOptions.long__2) {
-                        int tint = this.blender.do__10(mapChunk, world, blockState, foliageId, blockPos, origin, startX, startZ, scale);
+                    int rawColor = this.mapOptions.biomeTint ? this.blender.getUntintedStateColor(blockPos, foliageId, biomeId) : this.blender.getStateColor(blockPos, foliageId);
+                    if (this.mapOptions.biomeTint) {
+                        int tint = this.blender.getBiomeTint(mapChunk, world, blockState, foliageId, blockPos, origin, startX, startZ, scale);
                         if (tint != -1) {
-                            rawColor = this.blender.do_(rawColor, tint);
+                            rawColor = this.blender.multiplyColors(rawColor, tint);
                         }
                     }
 
                     foliageColor = this.applyLighting(mapChunk, rawColor, 8, x, z, foliageY, noSurface, 2);
-                    int foliageLight = mapChunk.catch__2(x, z);
-                    if (this.mapOptions.try_) {
+                    int foliageLight = mapChunk.getFoliageLight(x, z);
+                    if (this.mapOptions.lighting) {
                         int skyLight = foliageLight / 16;
                         int lightColor = this.lookupColor(foliageLight - (skyLight << 4), skyLight);
-                        foliageColor = this.blender.do_(foliageColor, lightColor);
+                        foliageColor = this.blender.multiplyColors(foliageColor, lightColor);
                     }
                 }
 
                 // Foliage is blended over the base first and the transparent layer last, so the
                 // transparent layer ends up on top.
                 if (foliageColor != 0) {
-                    color = this.blender.if_(foliageColor, color);
+                    color = this.blender.blendColors(foliageColor, color);
                 }
 
                 if (transparentColor != 0) {
-                    color = this.blender.if_(transparentColor, color);
+                    color = this.blender.blendColors(transparentColor, color);
                 }
             }
 
-            if (this.mapOptions.do__3 == 2) {
+            if (this.mapOptions.biomeMode == 2) {
                 int biomeColor = 0;
                 if (biomeId >= 0) {
                     biomeColor = arm.n()[biomeId].ai;
@@ -1078,14 +1078,14 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
 
                 // ORing 127 << 24 into the biome colour lays it over the map as a translucent
                 // tint.
-                color = this.blender.if_(2130706432 | biomeColor, color);
+                color = this.blender.blendColors(2130706432 | biomeColor, color);
             }
 
-            if (this.mapOptions.this__2) {
+            if (this.mapOptions.chunkGrid) {
                 if (blockX % 256 == 0 || blockZ % 256 == 0) {
-                    color = this.blender.if_(2113863680, color);
+                    color = this.blender.blendColors(2113863680, color);
                 } else if (blockX % 16 == 0 || blockZ % 16 == 0) {
-                    color = this.blender.if_(2097152000, color);
+                    color = this.blender.blendColors(2097152000, color);
                 }
             }
 
@@ -1113,16 +1113,16 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
     }
 
     // Layer: 0 seafloor, 1 surface, 2 foliage, 3 transparent blocks.
-    private int applyLighting(com.evterex.voxelmap.interfaces.a mapChunk, int color, int chunks, int x, int z, int height, boolean noSurface, int layer) {
-        // Colours equal to blender.do__2() or to 0 are never shaded.
-        if (color != this.blender.do__2() && color != 0) {
-            if (!this.mapOptions.byte_ && !this.mapOptions.case__2 || noSurface) {
+    private int applyLighting(com.evterex.voxelmap.interfaces.ITileColumns mapChunk, int color, int chunks, int x, int z, int height, boolean noSurface, int layer) {
+        // Colours equal to blender.getEmptyColor() or to 0 are never shaded.
+        if (color != this.blender.getEmptyColor() && color != 0) {
+            if (!this.mapOptions.heightShading && !this.mapOptions.slopeShading || noSurface) {
                 return color;
             } else {
                 int neighbourHeight = -1;
                 double shade = 0.0D;
                 boolean flipped = false;
-                if (this.mapOptions.case__2) {
+                if (this.mapOptions.slopeShading) {
                     // The slope is taken against the column at (x-1, z+1). At the chunk edge the
                     // opposite neighbour (x+1, z-1) is used and the difference is negated, so the
                     // slope direction stays the same. With chunks 8 the last index is 255. When
@@ -1130,11 +1130,11 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
                     // slope.
                     if (x > 0 && z < chunks * 32 - 1) {
                         if (layer == 0) {
-                            neighbourHeight = mapChunk.new__2(x - 1, z + 1);
+                            neighbourHeight = mapChunk.getSeafloorHeight(x - 1, z + 1);
                         }
 
                         if (layer == 1) {
-                            neighbourHeight = mapChunk.do__2(x - 1, z + 1);
+                            neighbourHeight = mapChunk.getHeight(x - 1, z + 1);
                         }
 
                         if (layer == 2) {
@@ -1142,21 +1142,21 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
                         }
 
                         if (layer == 3) {
-                            neighbourHeight = mapChunk.char__2(x - 1, z + 1);
+                            neighbourHeight = mapChunk.getTransparentHeight(x - 1, z + 1);
                             if (neighbourHeight == -1) {
-                                atr block = stateFromId(mapChunk.else__2(x, z)).c();
+                                atr block = stateFromId(mapChunk.getTransparentStateId(x, z)).c();
                                 if (block instanceof awl || block instanceof bar) {
-                                    neighbourHeight = mapChunk.do__2(x - 1, z + 1);
+                                    neighbourHeight = mapChunk.getHeight(x - 1, z + 1);
                                 }
                             }
                         }
                     } else if (x < chunks * 32 - 1 && z > 0) {
                         if (layer == 0) {
-                            neighbourHeight = mapChunk.new__2(x + 1, z - 1);
+                            neighbourHeight = mapChunk.getSeafloorHeight(x + 1, z - 1);
                         }
 
                         if (layer == 1) {
-                            neighbourHeight = mapChunk.do__2(x + 1, z - 1);
+                            neighbourHeight = mapChunk.getHeight(x + 1, z - 1);
                         }
 
                         if (layer == 2) {
@@ -1164,11 +1164,11 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
                         }
 
                         if (layer == 3) {
-                            neighbourHeight = mapChunk.char__2(x + 1, z - 1);
+                            neighbourHeight = mapChunk.getTransparentHeight(x + 1, z - 1);
                             if (neighbourHeight == -1) {
-                                atr block = stateFromId(mapChunk.else__2(x, z)).c();
+                                atr block = stateFromId(mapChunk.getTransparentStateId(x, z)).c();
                                 if (block instanceof awl || block instanceof bar) {
-                                    neighbourHeight = mapChunk.do__2(x + 1, z - 1);
+                                    neighbourHeight = mapChunk.getHeight(x + 1, z - 1);
                                 }
                             }
                         }
@@ -1192,7 +1192,7 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
                         shade = sign / 8.0D;
                     }
 
-                    if (this.mapOptions.byte_) {
+                    if (this.mapOptions.heightShading) {
                         int relativeHeight = height - 80;
                         // Example: height 160 gives 80 / 8 + 1 = 11, log10 of 11 is about 1.04,
                         // divided by 3 gives about 0.35. Across heights 0..255 the total shade
@@ -1204,7 +1204,7 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
                             shade -= heightShade;
                         }
                     }
-                } else if (this.mapOptions.byte_) {
+                } else if (this.mapOptions.heightShading) {
                     int relativeHeight = height - 80;
                     // Without slope shading, the height term is divided by 1.8 instead of 3,
                     // making it stronger. Height 0 gives about 0.58.
@@ -1268,42 +1268,42 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
     }
 
     @Override
-    public final b[] getTiles(int minX, int maxX, int minZ, int maxZ) {
+    public final MapTile[] getTiles(int minX, int maxX, int minZ, int maxZ) {
         // Identical bounds return the cached array without rebuilding. reset stores 0..-1 bounds
         // so that the next real request always rebuilds.
         if (minX == this.tileMinX && maxX == this.tileMaxX && minZ == this.tileMinZ && maxZ == this.tileMaxZ) {
             return this.visibleTiles;
         } else {
-            y.do_();
+            TileWorker.purgeCancelled();
             // A reversed range such as 0..-1 gives a width of 0 and therefore a zero-length array,
             // which is how reset clears the view.
-            b[] tilesInView = new b[(maxX - minX + 1) * (maxZ - minZ + 1)];
-            aqu world = com.evterex.voxelmap.util.y.do__2();
-            String worldName = this.voxelMap.do__4().do_();
-            String subworldName = this.voxelMap.getWaypointManager().do__10();
-            ArrayList<t> positions = new ArrayList<>();
+            MapTile[] tilesInView = new MapTile[(maxX - minX + 1) * (maxZ - minZ + 1)];
+            aqu world = com.evterex.voxelmap.util.GameHelper.getWorld();
+            String worldName = this.voxelMap.getWorldState().getWorldName();
+            String subworldName = this.voxelMap.getWaypointManager().getSubworldName();
+            ArrayList<TilePosition> positions = new ArrayList<>();
 
             for (int tileX = minX; tileX <= maxX; ++tileX) {
                 for (int tileZ = minZ; tileZ <= maxZ; ++tileZ) {
-                    positions.add(new t(this, tileX, tileZ));
+                    positions.add(new TilePosition(this, tileX, tileZ));
                 }
             }
 
             Collections.sort(positions, this.positionComparator);
-            Iterator<t> iterator = positions.iterator();
+            Iterator<TilePosition> iterator = positions.iterator();
 
             while (iterator.hasNext()) {
-                t position = iterator.next();
-                int tileX = position.do_;
-                int tileZ = position.if_;
+                TilePosition position = iterator.next();
+                int tileX = position.x;
+                int tileZ = position.z;
                 String key = "" + tileX + "," + tileZ;
-                b tile;
+                MapTile tile;
                 // Lookup and insertion both happen under the tileMap lock so each key gets one
                 // tile. The tiles lock is nested inside it, and onChunkLoaded takes the two locks
                 // in the same order.
                 synchronized (this.tileMap) {
                     if ((tile = this.tileMap.get(key)) == null) {
-                        tile = new b(this, key, world, worldName, subworldName, tileX, tileZ);
+                        tile = new MapTile(this, key, world, worldName, subworldName, tileX, tileZ);
                         this.tileMap.put(key, tile);
                         synchronized (this.tiles) {
                             this.tiles.add(tile);
@@ -1311,7 +1311,7 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
                     }
                 }
 
-                tile.do__4(false, true);
+                tile.requestLoad(false, true);
                 int column = tileX - minX;
                 int row = tileZ - minZ;
                 // Slots are row-major with Z as the row. For example, with minX -1, maxX 1, minZ 1
@@ -1337,30 +1337,30 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
 
     private void trimTiles() {
         synchronized (this.tiles) {
-            Iterator<b> iterator = this.tiles.iterator();
+            Iterator<MapTile> iterator = this.tiles.iterator();
 
             while (iterator.hasNext()) {
-                b tile = iterator.next();
-                if (tile.do__12() && tile.if__4()) {
+                MapTile tile = iterator.next();
+                if (tile.isLoaded() && tile.isEmpty()) {
                     // Leave the placeholder so a later chunk load recreates the tile.
-                    this.tileMap.put(tile.do__9(), b.do_);
-                    tile.for__3();
+                    this.tileMap.put(tile.getKey(), MapTile.PLACEHOLDER);
+                    tile.release();
                     iterator.remove();
                 }
             }
 
-            // The tile count is capped at mapData.for__2. The list is sorted by tilePriority, and
+            // The tile count is capped at mapData.maxTiles. The list is sorted by tilePriority, and
             // everything past the cap is dropped. These tiles are removed from the map outright
             // rather than given a placeholder. Clearing the subList also removes them from tiles.
-            if (this.tiles.size() > this.mapData.for__2) {
+            if (this.tiles.size() > this.mapData.maxTiles) {
                 Collections.sort(this.tiles, this.tilePriority);
-                List<b> excess = this.tiles.subList(this.mapData.for__2, this.tiles.size());
-                Iterator<b> excessIterator = excess.iterator();
+                List<MapTile> excess = this.tiles.subList(this.mapData.maxTiles, this.tiles.size());
+                Iterator<MapTile> excessIterator = excess.iterator();
 
                 while (excessIterator.hasNext()) {
-                    b tile = excessIterator.next();
-                    this.tileMap.remove(tile.do__9());
-                    tile.for__3();
+                    MapTile tile = excessIterator.next();
+                    this.tileMap.remove(tile.getKey());
+                    tile.release();
                 }
 
                 excess.clear();
@@ -1373,14 +1373,14 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
     @Override
     public final void expireOldTiles() {
         synchronized (this.tiles) {
-            Iterator<b> iterator = this.tiles.iterator();
+            Iterator<MapTile> iterator = this.tiles.iterator();
 
             while (iterator.hasNext()) {
-                b tile = iterator.next();
-                // Tiles whose if__2 timestamp is more than 5000 ms old get if__5. They stay in the
+                MapTile tile = iterator.next();
+                // Tiles whose getLastUse() timestamp is more than 5000 ms old get save(). They stay in the
                 // list.
-                if (System.currentTimeMillis() - tile.if__2() > 5000L) {
-                    tile.if__5();
+                if (System.currentTimeMillis() - tile.getLastUse() > 5000L) {
+                    tile.save();
                 }
             }
 
@@ -1396,20 +1396,20 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
                 return;
             }
 
-            String worldName = this.voxelMap.do__4().do_();
-            String subworldName = this.voxelMap.getWaypointManager().do__10();
+            String worldName = this.voxelMap.getWorldState().getWorldName();
+            String subworldName = this.voxelMap.getWaypointManager().getSubworldName();
             // A tile spans 16 chunks per axis. floor keeps negative chunks on the correct side:
             // chunk -1 maps to tile -1, and chunk 17 to tile 1.
             int tileX = (int)Math.floor(chunk.a / 16.0F);
             int tileZ = (int)Math.floor(chunk.b / 16.0F);
             String key = "" + tileX + "," + tileZ;
-            b tile;
+            MapTile tile;
             synchronized (this.tileMap) {
-                // A b.do_ placeholder left by trimTiles counts as absent here, so a loaded chunk
+                // A MapTile.PLACEHOLDER left by trimTiles counts as absent here, so a loaded chunk
                 // replaces it with a real tile. Creating under the tileMap lock keeps two threads
                 // from making two tiles for one key.
-                if ((tile = this.tileMap.get(key)) == null || tile == b.do_) {
-                    tile = new b(this, key, this.currentWorld, worldName, subworldName, tileX, tileZ);
+                if ((tile = this.tileMap.get(key)) == null || tile == MapTile.PLACEHOLDER) {
+                    tile = new MapTile(this, key, this.currentWorld, worldName, subworldName, tileX, tileZ);
                     this.tileMap.put(key, tile);
                     synchronized (this.tiles) {
                         this.tiles.add(tile);
@@ -1431,13 +1431,13 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
             }
 
             // A tile with no data yet, or any tile while the world map is open, gets
-            // do__4(true, false); only the remaining case passes the chunk itself to do__5.
-            if (!tile.do__12()) {
-                tile.do__4(true, false);
+            // requestLoad(true, false); only the remaining case passes the chunk itself to updateChunk.
+            if (!tile.isLoaded()) {
+                tile.requestLoad(true, false);
             } else if (bsu.z().m != null && bsu.z().m instanceof WorldMapScreen) {
-                tile.do__4(true, false);
+                tile.requestLoad(true, false);
             } else {
-                tile.do__5(chunk);
+                tile.updateChunk(chunk);
             }
 
             this.trimTiles();
@@ -1449,11 +1449,11 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
         // 256 blocks per tile, with floor so that x = -1 falls in tile -1.
         int tileX = (int)Math.floor((float)x / 256.0F);
         int tileZ = (int)Math.floor((float)z / 256.0F);
-        b tile = this.tileMap.get("" + tileX + "," + tileZ);
+        MapTile tile = this.tileMap.get("" + tileX + "," + tileZ);
         if (tile == null) {
             return false;
         } else {
-            return tile.do__12();
+            return tile.isLoaded();
         }
     }
 
@@ -1461,11 +1461,11 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
     public final boolean isLit(int x, int z) {
         int tileX = (int)Math.floor((float)x / 256.0F);
         int tileZ = (int)Math.floor((float)z / 256.0F);
-        b tile = this.tileMap.get("" + tileX + "," + tileZ);
+        MapTile tile = this.tileMap.get("" + tileX + "," + tileZ);
         if (tile == null) {
             return false;
         } else {
-            return tile.do__13(x, z);
+            return tile.isLit(x, z);
         }
     }
 
@@ -1473,12 +1473,12 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.g, com.ev
     public final int getHeightAt(int x, int z) {
         int tileX = (int)Math.floor((float)x / 256.0F);
         int tileZ = (int)Math.floor((float)z / 256.0F);
-        b tile = this.tileMap.get("" + tileX + "," + tileZ);
+        MapTile tile = this.tileMap.get("" + tileX + "," + tileZ);
         if (tile == null) {
             // Without a tile, 64 is returned.
             return 64;
         } else {
-            return tile.do__14(x, z);
+            return tile.getHeightAt(x, z);
         }
     }
 

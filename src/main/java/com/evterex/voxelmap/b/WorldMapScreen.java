@@ -1,6 +1,6 @@
 package com.evterex.voxelmap.b;
 
-import com.evterex.voxelmap.a.a_2;
+import com.evterex.voxelmap.a.WaypointEditScreen;
 import com.evterex.voxelmap.interfaces.IVoxelMap;
 import com.evterex.voxelmap.interfaces.IWaypointManager;
 import com.evterex.voxelmap.util.Waypoint;
@@ -35,23 +35,23 @@ import unnamed.cva;
 import unnamed.fi;
 import unnamed.oa;
 
-public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements com.evterex.voxelmap.a.s {
+public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScreen implements com.evterex.voxelmap.a.IPopupCallback {
 
     private bsu minecraft;
     private Random random = new Random();
     private IVoxelMap voxelMap;
-    private com.evterex.voxelmap.interfaces.m mapData;
+    private com.evterex.voxelmap.interfaces.IWorldMap mapData;
     private IWaypointManager waypointManager;
     private final bxf parent;
-    private final com.evterex.voxelmap.m options;
-    private final u settings;
+    private final com.evterex.voxelmap.MapOptions options;
+    private final WorldMapSettings settings;
 
     private String titleText = "World Map";
     private String coordsText = "";
     private int coordsWidth = 0;
     private int titleWidth = 0;
     private String lastWaypointName = "";
-    private com.evterex.voxelmap.a.a.i multiworldButton;
+    private com.evterex.voxelmap.a.a.PopupButton multiworldButton;
     private int buttonBottom;
     private int buttonTop;
     private boolean flipped = false;
@@ -93,8 +93,8 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
     private static boolean textureReady = false;
     private static int worldTexture = 0;
     private boolean disposed = false;
-    private b[] tiles = new b[0];
-    private com.evterex.voxelmap.util.c tileGrid = new com.evterex.voxelmap.util.c(760, 360);
+    private MapTile[] tiles = new MapTile[0];
+    private com.evterex.voxelmap.util.LabelGrid tileGrid = new com.evterex.voxelmap.util.LabelGrid(760, 360);
     private float mapWidthF = 0.0F;
     private float mapHeightF = 0.0F;
     private final Object tileLock = new Object();
@@ -119,16 +119,16 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
         this.parent = guiscreenIn;
         this.voxelMap = voxelmap;
         this.waypointManager = voxelmap.getWaypointManager();
-        this.options = voxelmap.do_();
-        this.mapData = voxelmap.do__8();
-        this.settings = voxelmap.do__3();
-        this.zoom = this.settings.do__2;
-        this.zoomCurrent = this.settings.do__2;
-        this.zoomTo = this.settings.do__2;
-        com.evterex.voxelmap.util.y.do__2();
-        voxelmap.do__4().do_();
-        int i = com.evterex.voxelmap.util.y.do_().h.am;
-        this.mapData.setColorTable(this.voxelMap.do__4().do__6());
+        this.options = voxelmap.getOptions();
+        this.mapData = voxelmap.getMap();
+        this.settings = voxelmap.getWorldMapSettings();
+        this.zoom = this.settings.zoom;
+        this.zoomCurrent = this.settings.zoom;
+        this.zoomTo = this.settings.zoom;
+        com.evterex.voxelmap.util.GameHelper.getWorld();
+        voxelmap.getWorldState().getWorldName();
+        int i = com.evterex.voxelmap.util.GameHelper.getGame().h.am;
+        this.mapData.setColorTable(this.voxelMap.getWorldState().getLightColorTable());
         // worldTexture counts fallback loads and is static. Once a load yields a ctq, or after
         // five fallbacks, later screens reuse mapTexture without reloading.
         if (!textureReady && worldTexture < 5) {
@@ -152,10 +152,10 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
 
         if (ctq != null) {
             textureReady = true;
-            com.evterex.voxelmap.util.x.do__8(ctq.b());
+            com.evterex.voxelmap.util.TextureHelper.bindTexture(ctq.b());
         } else {
             ++worldTexture;
-            com.evterex.voxelmap.util.x.do__7(oa);
+            com.evterex.voxelmap.util.TextureHelper.bindResourceTexture(oa);
         }
 
         BufferedImage image = MapTileManager.readTexture();
@@ -169,27 +169,27 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
         bufferedimage = MapTileManager.outline(bufferedimage, true);
         // The old texture id is released before the static slot is overwritten.
         if (mapTexture != 0) {
-            com.evterex.voxelmap.util.x.if__2(mapTexture);
+            com.evterex.voxelmap.util.TextureHelper.deleteTexture(mapTexture);
         }
 
-        mapTexture = com.evterex.voxelmap.util.x.do__5(bufferedimage);
+        mapTexture = com.evterex.voxelmap.util.TextureHelper.uploadTexture(bufferedimage);
     }
 
     public final void b() {
-        this.flipped = this.options.break__2;
+        this.flipped = this.options.turnedMap;
         // The saved center is world x and z. Flipped mode puts world x on the vertical axis and
         // negated world z on the horizontal one, matching the 90-degree rotation used when
         // drawing.
         if (this.flipped) {
-            this.zoomTarget = -this.settings.if_;
-            this.mapPanX = this.settings.do_;
+            this.zoomTarget = -this.settings.centerZ;
+            this.mapPanX = this.settings.centerX;
         } else {
-            this.zoomTarget = this.settings.do_;
-            this.mapPanX = this.settings.if_;
+            this.zoomTarget = this.settings.centerX;
+            this.mapPanX = this.settings.centerZ;
         }
 
         Keyboard.enableRepeatEvents(true);
-        if (this.do_().m == this) {
+        if (this.getGame().m == this) {
             this.disposed = false;
         }
 
@@ -201,15 +201,15 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
         this.buttonGap = 4;
         // Five equal slots run across the width, with 10-pixel margins and 4-pixel gaps. Width 427
         // gives (427 - 20 - 16) / 5 = 78. Slot 2 stays empty. Slot 1 holds the multiworld button
-        // only when D() and do__4() are both false.
+        // only when D() and isLanGame() are both false.
         this.buttonHeight = (this.l - (this.fontHeight << 1) - this.buttonGap * (this.buttonSpacing - 1)) / this.buttonSpacing;
-        this.do__3().add(new com.evterex.voxelmap.a.a.i(100, this.fontHeight + 0 * (this.buttonHeight + this.buttonGap), this.m_2 - 28, this.buttonHeight, 20, fi.a("options.minimap.waypoints"), this));
-        if (!this.do_().D() && !this.voxelMap.getWaypointManager().do__4()) {
-            this.do__3().add(this.multiworldButton = new com.evterex.voxelmap.a.a.i(104, this.fontHeight + 1 * (this.buttonHeight + this.buttonGap), this.m_2 - 28, this.buttonHeight, 20, fi.a("options.worldmap.multiworld"), this));
+        this.getButtons().add(new com.evterex.voxelmap.a.a.PopupButton(100, this.fontHeight + 0 * (this.buttonHeight + this.buttonGap), this.m_2 - 28, this.buttonHeight, 20, fi.a("options.minimap.waypoints"), this));
+        if (!this.getGame().D() && !this.voxelMap.getWaypointManager().isLanGame()) {
+            this.getButtons().add(this.multiworldButton = new com.evterex.voxelmap.a.a.PopupButton(104, this.fontHeight + 1 * (this.buttonHeight + this.buttonGap), this.m_2 - 28, this.buttonHeight, 20, fi.a("options.worldmap.multiworld"), this));
         }
 
-        this.do__3().add(new com.evterex.voxelmap.a.a.i(103, this.fontHeight + 3 * (this.buttonHeight + this.buttonGap), this.m_2 - 28, this.buttonHeight, 20, fi.a("menu.options"), this));
-        this.do__3().add(new com.evterex.voxelmap.a.a.i(200, this.fontHeight + 4 * (this.buttonHeight + this.buttonGap), this.m_2 - 28, this.buttonHeight, 20, fi.a("gui.done"), this));
+        this.getButtons().add(new com.evterex.voxelmap.a.a.PopupButton(103, this.fontHeight + 3 * (this.buttonHeight + this.buttonGap), this.m_2 - 28, this.buttonHeight, 20, fi.a("menu.options"), this));
+        this.getButtons().add(new com.evterex.voxelmap.a.a.PopupButton(200, this.fontHeight + 4 * (this.buttonHeight + this.buttonGap), this.m_2 - 28, this.buttonHeight, 20, fi.a("gui.done"), this));
         this.buttonBottom = 32;
         // The map lies between two 32-pixel bands; mapLeft and mapTop are its half-width and
         // half-height.
@@ -244,10 +244,10 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
         }
 
         StringBuilder coordsBuilder = new StringBuilder(mapName);
-        this.lastWaypointName = this.voxelMap.getWaypointManager().do__10();
+        this.lastWaypointName = this.voxelMap.getWaypointManager().getSubworldName();
         String waypointName = this.lastWaypointName;
-        // An empty subworld name shows as ??? while if_() is true.
-        if ((waypointName == null || waypointName.equals("")) && this.voxelMap.getWaypointManager().if_()) {
+        // An empty subworld name shows as ??? while isMultiworld() is true.
+        if ((waypointName == null || waypointName.equals("")) && this.voxelMap.getWaypointManager().isMultiworld()) {
             waypointName = "???";
         }
 
@@ -256,10 +256,10 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
         }
 
         this.coordsText = coordsBuilder.toString();
-        this.coordsWidth = this.do__4().a(this.coordsText);
+        this.coordsWidth = this.getFont().a(this.coordsText);
         // The room left for the header is half the screen width minus half the title width, minus
         // 20.
-        this.titleWidth = (this.l / 2 - this.do__4().a(this.titleText) / 2) - (this.fontHeight << 1);
+        this.titleWidth = (this.l / 2 - this.getFont().a(this.titleText) / 2) - (this.fontHeight << 1);
 
         // shorten the world name first, then the subworld name, until the text fits beside the title
         while (this.coordsWidth > this.titleWidth && mapName.length() > 5) {
@@ -273,7 +273,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
             }
 
             this.coordsText = coordsBuilder.toString();
-            this.coordsWidth = this.do__4().a(this.coordsText);
+            this.coordsWidth = this.getFont().a(this.coordsText);
         }
 
         if (waypointName != null && !waypointName.equals("")) {
@@ -283,7 +283,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
                 waypointName = waypointName.substring(0, waypointName.length() - 1);
                 coordsBuilder.append(" - ").append(waypointName);
                 this.coordsText = coordsBuilder.toString();
-                this.coordsWidth = this.do__4().a(this.coordsText);
+                this.coordsWidth = this.getFont().a(this.coordsText);
             }
         }
     }
@@ -291,28 +291,28 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
     protected final void a(bug button) {
         if (button.l) {
             if (button.k == 100) {
-                this.do_().a(new com.evterex.voxelmap.a.q(this, this.voxelMap));
+                this.getGame().a(new com.evterex.voxelmap.a.WaypointListScreen(this, this.voxelMap));
             }
 
             if (button.k == 103) {
-                this.do_().a(new com.evterex.voxelmap.a.c(this, this.voxelMap));
+                this.getGame().a(new com.evterex.voxelmap.a.MapOptionsScreen(this, this.voxelMap));
             }
 
             if (button.k == 104) {
-                this.do_().a(new com.evterex.voxelmap.a.o(this, this.voxelMap));
+                this.getGame().a(new com.evterex.voxelmap.a.MultiworldScreen(this, this.voxelMap));
             }
 
             if (button.k == 200) {
                 // Done goes back to the screen the map was opened from.
-                this.do_().a(this.parent);
+                this.getGame().a(this.parent);
             }
         }
     }
 
     private float clampZoom(float zoom) {
-        // Clamps to the range from settings.if__2 to settings.for_.
-        float newZoom = Math.max(this.settings.if__2, zoom);
-        return Math.min(this.settings.for_, newZoom);
+        // Clamps to the range from settings.minZoom to settings.maxZoom.
+        float newZoom = Math.max(this.settings.minZoom, zoom);
+        return Math.min(this.settings.maxZoom, newZoom);
     }
 
     /**
@@ -392,7 +392,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
             this.grabMouse();
         }
 
-        this.do__8();
+        this.closePopup();
         super.a(typedChar, keyCode);
     }
 
@@ -446,7 +446,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
             this.mapPanX += ydiff / this.zoom;
         }
 
-        this.settings.do__2 = this.zoomTo;
+        this.settings.zoom = this.zoomTo;
         zoom_before = this.zoom;
         // Above 1600 display pixels wide the effective zoom grows with the width, so the same
         // number of blocks fits across. At 3200 wide, zoom 4 acts as 8, showing 400 blocks, just
@@ -464,9 +464,9 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
         this.zoomScale2 = this.zoomScale;
         this.c();
         if (Mouse.isButtonDown(0)) {
-            // A drag starts only when do__5 returns false for the press position. Once started, it
+            // A drag starts only when isOverPopup returns false for the press position. Once started, it
             // continues until the button is released.
-            if (!this.pressed && !this.do__5(i, j)) {
+            if (!this.pressed && !this.isOverPopup(i, j)) {
                 this.panX = 0.0F;
                 this.panY = 0.0F;
                 this.dragStartX = mouse_x;
@@ -537,11 +537,11 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
         this.zoomTarget += this.panX;
         this.mapPanX += this.panY;
         if (this.flipped) {
-            this.settings.do_ = (int) this.mapPanX;
-            this.settings.if_ = -((int) this.zoomTarget);
+            this.settings.centerX = (int) this.mapPanX;
+            this.settings.centerZ = -((int) this.zoomTarget);
         } else {
-            this.settings.do_ = (int) this.zoomTarget;
-            this.settings.if_ = (int) this.mapPanX;
+            this.settings.centerX = (int) this.zoomTarget;
+            this.settings.centerZ = (int) this.mapPanX;
         }
 
         this.mapLeft = this.l / 2;
@@ -583,35 +583,35 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
         }
 
         for (int k = 0; k < this.tiles.length; ++k) {
-            b tile = this.tiles[k];
-            int glTexture = tile.int__2();
+            MapTile tile = this.tiles[k];
+            int glTexture = tile.getTextureId();
             if (glTexture != 0) {
-                com.evterex.voxelmap.util.x.do__8(tile.int__2());
-                // The min filter depends on options.char__2 and x.do__4, the mag filter on
-                // options.char__2 alone. Both are set per tile, after that tile's texture is
+                com.evterex.voxelmap.util.TextureHelper.bindTexture(tile.getTextureId());
+                // The min filter depends on options.smoothFiltering and TextureHelper.mipmapsEnabled, the mag filter on
+                // options.smoothFiltering alone. Both are set per tile, after that tile's texture is
                 // bound.
-                if (this.options.char__2) {
-                    if (com.evterex.voxelmap.util.x.do__4) {
-                        com.evterex.voxelmap.interfaces.d.do__21(3553, 10241, 9987);
+                if (this.options.smoothFiltering) {
+                    if (com.evterex.voxelmap.util.TextureHelper.mipmapsEnabled) {
+                        com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(3553, 10241, 9987);
                     } else {
-                        com.evterex.voxelmap.interfaces.d.do__21(3553, 10241, 9729);
+                        com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(3553, 10241, 9729);
                     }
 
-                    com.evterex.voxelmap.interfaces.d.do__21(3553, 10240, 9729);
+                    com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(3553, 10240, 9729);
                 } else {
-                    if (com.evterex.voxelmap.util.x.do__4) {
-                        com.evterex.voxelmap.interfaces.d.do__21(3553, 10241, 9984);
+                    if (com.evterex.voxelmap.util.TextureHelper.mipmapsEnabled) {
+                        com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(3553, 10241, 9984);
                     } else {
-                        com.evterex.voxelmap.interfaces.d.do__21(3553, 10241, 9728);
+                        com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(3553, 10241, 9728);
                     }
 
-                    com.evterex.voxelmap.interfaces.d.do__21(3553, 10240, 9728);
+                    com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(3553, 10240, 9728);
                 }
 
                 // A tile's origin is its index times 256 blocks (the shift by 8), in scaled
-                // pixels; its size comes from tile.for_(). Example: tile 3 at zoomInv 2 starts 768
+                // pixels; its size comes from tile.getSize(). Example: tile 3 at zoomInv 2 starts 768
                 // blocks, or 1536 scaled pixels, from the origin.
-                this.drawTexturedRect((float) (tile.do__10() << 8) * this.zoomInv, (float) (tile.if__3() << 8) * this.zoomInv, (float) tile.for_() * this.zoomInv, (float) tile.for_() * this.zoomInv);
+                this.drawTexturedRect((float) (tile.getTileX() << 8) * this.zoomInv, (float) (tile.getTileZ() << 8) * this.zoomInv, (float) tile.getSize() * this.zoomInv, (float) tile.getSize() * this.zoomInv);
             }
         }
 
@@ -634,7 +634,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
         if (this.flipped) {
             // Screen to world: display pixels times zoomBase, plus the block coordinate of the
             // map's left or top edge (center minus the half-view in scaled pixels times
-            // zoomRatio). Flipped mode swaps the axes and negates z. showContextMenu and do__7
+            // zoomRatio). Flipped mode swaps the axes and negates z. showContextMenu and onPopupClicked
             // repeat this conversion and must stay in step with it.
             cursor_x = screen_y * this.zoomBase + (this.mapPanX - (float) this.mapTop * this.zoomRatio);
             cursor_z = -(screen_x * this.zoomBase + (this.zoomTarget - (float) this.mapLeft * this.zoomRatio));
@@ -643,13 +643,13 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
             cursor_z = screen_y * this.zoomBase + (this.mapPanX - (float) this.mapTop * this.zoomRatio);
         }
 
-        if (this.settings.if__3) {
-            com.evterex.voxelmap.interfaces.d.do__5(3042);
+        if (this.settings.showWaypoints) {
+            com.evterex.voxelmap.interfaces.GLHelper.enable(3042);
 
             for (Waypoint waypoint : this.waypointManager.getWaypoints()) {
                 if (waypoint.inWorld && waypoint.inDimension) {
-                    float waypointx = waypoint.if_();
-                    float waypointz = waypoint.for_();
+                    float waypointx = waypoint.getDimensionX();
+                    float waypointz = waypoint.getDimensionZ();
                     // Waypoints are drawn only where mapData.isTileLoaded accepts the block.
                     if (this.mapData.isTileLoaded((int) waypointx, (int) waypointz)) {
                         waypointx += 0.5F;
@@ -658,11 +658,11 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
                         // zoomScale2 equals 1 / effective zoom. At zoom 4 that is ±4.5 blocks. The
                         // 0.5 added above centers the box on the block.
                         boolean waypoint_mouseover = cursor_x > waypointx - 18.0F * this.zoomRatio / this.zoomScale2 && cursor_x < waypointx + 18.0F * this.zoomRatio / this.zoomScale2 && cursor_z > waypointz - 18.0F * this.zoomRatio / this.zoomScale2 && cursor_z < waypointz + 18.0F * this.zoomRatio / this.zoomScale2;
-                        com.evterex.voxelmap.c.h map = this.voxelMap.getWaypointManager().do__13();
-                        com.evterex.voxelmap.util.x.do__8(map.b());
-                        com.evterex.voxelmap.c.c image = map.do__4("voxelmap:images/waypoints/waypoint" + waypoint.imageSuffix + ".png");
-                        if (image == map.do__7()) {
-                            image = map.do__4("voxelmap:images/waypoints/waypoint.png");
+                        com.evterex.voxelmap.c.IconAtlas map = this.voxelMap.getWaypointManager().getIconAtlas();
+                        com.evterex.voxelmap.util.TextureHelper.bindTexture(map.getTextureId());
+                        com.evterex.voxelmap.c.Icon image = map.getIcon("voxelmap:images/waypoints/waypoint" + waypoint.imageSuffix + ".png");
+                        if (image == map.getBlankIcon()) {
+                            image = map.getIcon("voxelmap:images/waypoints/waypoint.png");
                         }
 
                         float red = waypoint.red;
@@ -672,8 +672,8 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
                         // below follows the same condition.
                         float alpha = !waypoint_mouseover && !waypoint.enabled ? 0.3F : 1.0F;
                         cjm.c(red, green, blue, alpha);
-                        com.evterex.voxelmap.interfaces.d.do__21(3553, 10241, 9729);
-                        com.evterex.voxelmap.interfaces.d.do__21(3553, 10240, 9729);
+                        com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(3553, 10241, 9729);
+                        com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(3553, 10240, 9729);
                         // The map is rotated 90 degrees in flipped mode, so each icon gets a -90
                         // degree turn about its own position to stay upright.
                         if (this.flipped) {
@@ -694,8 +694,8 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
                             cjm.F();
                         }
 
-                        boolean showWaypointNames = this.options.do__3 == 0;
-                        if (showWaypointNames && this.settings.for__3 || waypoint_mouseover) {
+                        boolean showWaypointNames = this.options.biomeMode == 0;
+                        if (showWaypointNames && this.settings.showWaypointNames || waypoint_mouseover) {
                             // fontScale = 2 / zoomScale keeps text at two display pixels per font
                             // pixel at any zoomScale. Positions are divided by fontScale because
                             // the matrix is scaled by it. The y offset puts the name 16 display
@@ -711,7 +711,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
                             }
 
                             this.drawText(waypoint.name, waypointx * this.zoomInv / fontScale - (float) waypoint_namewidth, waypointz * this.zoomInv / fontScale + 16.0F / this.zoomScale / fontScale, !waypoint_mouseover && !waypoint.enabled ? 1442840575 : 16777215);
-                            com.evterex.voxelmap.util.x.do__8(0);
+                            com.evterex.voxelmap.util.TextureHelper.bindTexture(0);
                             cjm.F();
                         }
                     }
@@ -719,11 +719,11 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
             }
 
             cjm.c(1.0F, 1.0F, 1.0F, 1.0F);
-            com.evterex.voxelmap.util.x.do__8(mapTexture);
-            com.evterex.voxelmap.interfaces.d.do__21(3553, 10241, 9729);
-            com.evterex.voxelmap.interfaces.d.do__21(3553, 10240, 9729);
-            float playerx = (float) com.evterex.voxelmap.util.y.do__5();
-            float playerz = (float) com.evterex.voxelmap.util.y.if__2();
+            com.evterex.voxelmap.util.TextureHelper.bindTexture(mapTexture);
+            com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(3553, 10241, 9729);
+            com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(3553, 10240, 9729);
+            float playerx = (float) com.evterex.voxelmap.util.GameHelper.getPlayerX();
+            float playerz = (float) com.evterex.voxelmap.util.GameHelper.getPlayerZ();
             if (this.flipped) {
                 cjm.E();
                 cjm.b(playerx * this.zoomInv, playerz * this.zoomInv, 0.0F);
@@ -746,7 +746,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
         }
 
         cjm.b(-(this.mapLeft - this.zoomTarget * this.zoomInv), -(this.buttonBottom + this.mapTop - this.mapPanX * this.zoomInv), 0.0F);
-        if (this.options.do__3 != 0) {
+        if (this.options.biomeMode != 0) {
             // The label grid samples the view in 760 by 360 cells; xdiff2 and ydiff2 are display
             // pixels per cell. Example: 1520 display pixels wide gives 2.
             float xdiff2 = this.mapWidthF / 760.0F;
@@ -755,9 +755,9 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
             boolean zoom_settled = mouse_up_event && this.zoom == this.zoomTo;
             boolean no_drag = zoom_settled && this.panX == 0.0F && this.panY == 0.0F;
             // The label grid is rebuilt only when nothing moves: button up, zoom settled, no pan,
-            // and y.do__3.getActiveCount() at zero. fading is true from the first idle frame on,
+            // and TileWorker.EXECUTOR.getActiveCount() at zero. fading is true from the first idle frame on,
             // so the rebuild runs once per rest and runs again only after the view has moved.
-            boolean map_idle = no_drag && y.do__3.getActiveCount() == 0;
+            boolean map_idle = no_drag && TileWorker.EXECUTOR.getActiveCount() == 0;
             // rebuild the label grid once the view has come to rest
             if (map_idle && !this.fading) {
                 int lastTileX;
@@ -770,8 +770,8 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
                     lastTileX = (int) Math.floor(Math.floor(this.zoomTarget - (float) this.mapLeft * this.zoomRatio) / 256.0) - (tile_imin2 - 1);
                 }
 
-                for (int xpos = 0; xpos < this.tileGrid.do_(); ++xpos) {
-                    for (int ypos = 0; ypos < this.tileGrid.if_(); ++ypos) {
+                for (int xpos = 0; xpos < this.tileGrid.getWidth(); ++xpos) {
+                    for (int ypos = 0; ypos < this.tileGrid.getHeight(); ++ypos) {
                         float worldx;
                         float worldy;
                         if (this.flipped) {
@@ -793,27 +793,27 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
                         lastTileX = tileX;
                         // The tile array is read as rows along z, each imax - imin + 3 tiles wide.
                         // With imin -2 and imax 1 a row is 6 wide, so tileX 2, tileZ 1 is index 8.
-                        b worldmapTile = this.tiles[tileZ * (tile_imax2 + 1 - (tile_imin2 - 1) + 1) + tileX];
-                        // -1 marks a cell without usable data. That happens when do__11() is null,
-                        // do__12() is false, if__4() is true, or both altitude readings are zero.
+                        MapTile worldmapTile = this.tiles[tileZ * (tile_imax2 + 1 - (tile_imin2 - 1) + 1) + tileX];
+                        // -1 marks a cell without usable data. That happens when getColumns() is null,
+                        // isLoaded() is false, isEmpty() is true, or both altitude readings are zero.
                         int altitude = -1;
-                        if (worldmapTile.do__11() != null && worldmapTile.do__12() && !worldmapTile.if__4()) {
-                            int localX = blockX - worldmapTile.do__10() * worldmapTile.for_();
-                            int localZ = blockZ - worldmapTile.if__3() * worldmapTile.for_();
-                            int previousAltitude = worldmapTile.do__11().do__2(localX, localZ);
-                            int currentAltitude = worldmapTile.do__11().int__2(localX, localZ);
+                        if (worldmapTile.getColumns() != null && worldmapTile.isLoaded() && !worldmapTile.isEmpty()) {
+                            int localX = blockX - worldmapTile.getTileX() * worldmapTile.getSize();
+                            int localZ = blockZ - worldmapTile.getTileZ() * worldmapTile.getSize();
+                            int previousAltitude = worldmapTile.getColumns().getHeight(localX, localZ);
+                            int currentAltitude = worldmapTile.getColumns().getLight(localX, localZ);
                             if (previousAltitude != 0 || currentAltitude != 0) {
-                                altitude = worldmapTile.do__11().class__2(localX, localZ);
+                                altitude = worldmapTile.getColumns().getBiome(localX, localZ);
                             }
                         }
 
-                        this.tileGrid.class_(xpos, ypos, altitude);
+                        this.tileGrid.setCell(xpos, ypos, altitude);
                     }
                 }
 
                 this.mapData.expireOldTiles();
-                this.tileGrid.do__5();
-                this.tileGrid.do__6(true);
+                this.tileGrid.findRegions();
+                this.tileGrid.buildLabels(true);
             }
 
             this.fading = map_idle;
@@ -823,23 +823,23 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
                 // minSize 20, so the region must exceed 400 cells.
                 int minSize = (int) (20.0F * this.zoomScale / xdiff2);
                 int minArea = minSize * minSize;
-                ArrayList chunks = this.tileGrid.do__7();
-                com.evterex.voxelmap.interfaces.d.if__3(2929);
+                ArrayList chunks = this.tileGrid.getLabels();
+                com.evterex.voxelmap.interfaces.GLHelper.disable(2929);
 
                 for (int k = 0; k < chunks.size(); ++k) {
-                    com.evterex.voxelmap.interfaces.b point = (com.evterex.voxelmap.interfaces.b) chunks.get(k);
-                    if (point.if_ > minArea) {
-                        int labelWidth = this.textWidth(point.do__2);
+                    com.evterex.voxelmap.interfaces.BiomeLabel point = (com.evterex.voxelmap.interfaces.BiomeLabel) chunks.get(k);
+                    if (point.size > minArea) {
+                        int labelWidth = this.textWidth(point.text);
                         // Cell coordinates times xdiff2 are display pixels; dividing by zoomScale
                         // gives scaled pixels. The label is centered there, offset below the top
                         // band.
-                        float centerx = (float) point.for_ * xdiff2 / this.zoomScale;
-                        float centery = (float) point.int_ * ydiff2 / this.zoomScale;
-                        this.drawText(point.do__2, centerx - (float) (labelWidth / 2), (float) this.buttonBottom + centery - 3.0F, 16777215);
+                        float centerx = (float) point.x * xdiff2 / this.zoomScale;
+                        float centery = (float) point.y * ydiff2 / this.zoomScale;
+                        this.drawText(point.text, centerx - (float) (labelWidth / 2), (float) this.buttonBottom + centery - 3.0F, 16777215);
                     }
                 }
 
-                com.evterex.voxelmap.interfaces.d.do__5(2929);
+                com.evterex.voxelmap.interfaces.GLHelper.enable(2929);
             }
         }
 
@@ -859,21 +859,21 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
 
         this.drawBackgroundBand(0, this.buttonBottom, 255, 255);
         this.drawBackgroundBand(this.buttonTop, this.m_2, 255, 255);
-        this.a(this.do__4(), this.titleText, this.l / 2, 16, 16777215);
+        this.a(this.getFont(), this.titleText, this.l / 2, 16, 16777215);
         int cursorBlockX = (int) Math.floor(cursor_x);
         int cursorBlockZ = (int) Math.floor(cursor_z);
-        this.c(this.do__4(), "X: " + cursorBlockX, this.fontHeight, 16, 16777215);
-        this.c(this.do__4(), "Z: " + cursorBlockZ, this.fontHeight + 64, 16, 16777215);
-        // The header is rebuilt when do__10() changes; the two halves cover a change from or to
+        this.c(this.getFont(), "X: " + cursorBlockX, this.fontHeight, 16, 16777215);
+        this.c(this.getFont(), "Z: " + cursorBlockZ, this.fontHeight + 64, 16, 16777215);
+        // The header is rebuilt when getSubworldName() changes; the two halves cover a change from or to
         // null.
-        if (this.lastWaypointName != null && !this.lastWaypointName.equals(this.voxelMap.getWaypointManager().do__10()) || this.voxelMap.getWaypointManager().do__10() != null && !this.voxelMap.getWaypointManager().do__10().equals(this.lastWaypointName)) {
+        if (this.lastWaypointName != null && !this.lastWaypointName.equals(this.voxelMap.getWaypointManager().getSubworldName()) || this.voxelMap.getWaypointManager().getSubworldName() != null && !this.voxelMap.getWaypointManager().getSubworldName().equals(this.lastWaypointName)) {
             this.buildWorldName();
         }
 
-        this.c(this.do__4(), this.coordsText, this.l - this.fontHeight - this.coordsWidth, 16, 16777215);
+        this.c(this.getFont(), this.coordsText, this.l - this.fontHeight - this.coordsWidth, 16, 16777215);
         if (this.multiworldButton != null) {
-            if ((this.lastWaypointName == null || this.lastWaypointName.equals("")) && this.voxelMap.getWaypointManager().if_()) {
-                // While no subworld name is set and if_() is true, the prefix toggles every
+            if ((this.lastWaypointName == null || this.lastWaypointName.equals("")) && this.voxelMap.getWaypointManager().isMultiworld()) {
+                // While no subworld name is set and isMultiworld() is true, the prefix toggles every
                 // second.
                 int blink = (int) (System.currentTimeMillis() / 1000L % 2L);
                 String colorPrefix = blink == 0 ? "\u00a7c" : "";
@@ -915,7 +915,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
             // started. The max below min asks for an empty range.
             this.disposed = true;
             this.mapData.getTiles(0, -1, 0, -1);
-            this.tiles = new b[0];
+            this.tiles = new MapTile[0];
         }
     }
 
@@ -934,22 +934,22 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
         tessellator.b();
     }
 
-    private void drawIcon(com.evterex.voxelmap.c.c icon, float x, float y) {
-        this.drawIconRect(icon, x, y, (float) icon.for_() / this.zoomScale, (float) icon.int_() / this.zoomScale);
+    private void drawIcon(com.evterex.voxelmap.c.Icon icon, float x, float y) {
+        this.drawIconRect(icon, x, y, (float) icon.getWidth() / this.zoomScale, (float) icon.getHeight() / this.zoomScale);
     }
 
     /**
      * The icon's own bounds are used as texture coordinates, so only its region of the bound
      * texture is drawn.
      */
-    private void drawIconRect(com.evterex.voxelmap.c.c icon, float x, float y, float w, float h) {
+    private void drawIconRect(com.evterex.voxelmap.c.Icon icon, float x, float y, float w, float h) {
         ckx tessellator = ckx.a();
         civ worldrenderer = tessellator.c();
         worldrenderer.b();
-        worldrenderer.a((double) x, (double) (y + h), (double) e, (double) icon.do__7(), (double) icon.int__2());
-        worldrenderer.a((double) (x + w), (double) (y + h), (double) e, (double) icon.if__2(), (double) icon.int__2());
-        worldrenderer.a((double) (x + w), (double) y, (double) e, (double) icon.if__2(), (double) icon.for__2());
-        worldrenderer.a((double) x, (double) y, (double) e, (double) icon.do__7(), (double) icon.for__2());
+        worldrenderer.a((double) x, (double) (y + h), (double) e, (double) icon.getMinU(), (double) icon.getMaxV());
+        worldrenderer.a((double) (x + w), (double) (y + h), (double) e, (double) icon.getMaxU(), (double) icon.getMaxV());
+        worldrenderer.a((double) (x + w), (double) y, (double) e, (double) icon.getMaxU(), (double) icon.getMinV());
+        worldrenderer.a((double) x, (double) y, (double) e, (double) icon.getMinU(), (double) icon.getMinV());
         tessellator.b();
     }
 
@@ -975,8 +975,8 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
         Waypoint waypoint_mouseover = null;
 
         for (Waypoint waypoint : this.waypointManager.getWaypoints()) {
-            float waypointx = waypoint.if_();
-            float waypointz = waypoint.for_();
+            float waypointx = waypoint.getDimensionX();
+            float waypointz = waypoint.getDimensionZ();
             waypointx += 0.5F;
             waypointz += 0.5F;
             // If several waypoint boxes contain the point, the last one in list order wins.
@@ -987,24 +987,24 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
         }
 
         if (waypoint_mouseover == null) {
-            // Option ids 0 to 4 match the cases in do__7.
-            options.add(new com.evterex.voxelmap.a.a.h(fi.a("minimap.waypoints.newwaypoint"), 0, true, true));
-            options.add(new com.evterex.voxelmap.a.a.h(fi.a("minimap.waypoints.teleportto"), 1, true, canTeleport));
+            // Option ids 0 to 4 match the cases in onPopupClicked.
+            options.add(new com.evterex.voxelmap.a.a.PopupEntry(fi.a("minimap.waypoints.newwaypoint"), 0, true, true));
+            options.add(new com.evterex.voxelmap.a.a.PopupEntry(fi.a("minimap.waypoints.teleportto"), 1, true, canTeleport));
         } else {
-            options.add(new com.evterex.voxelmap.a.a.h(fi.a("selectServer.edit"), 2, true, true));
-            options.add(new com.evterex.voxelmap.a.a.h(fi.a("selectServer.delete"), 3, true, true));
-            options.add(new com.evterex.voxelmap.a.a.h(fi.a("minimap.waypoints.teleportto"), 4, true, canTeleport));
+            options.add(new com.evterex.voxelmap.a.a.PopupEntry(fi.a("selectServer.edit"), 2, true, true));
+            options.add(new com.evterex.voxelmap.a.a.PopupEntry(fi.a("selectServer.delete"), 3, true, true));
+            options.add(new com.evterex.voxelmap.a.a.PopupEntry(fi.a("minimap.waypoints.teleportto"), 4, true, canTeleport));
         }
 
-        this.do__6(mouse_x, mouse_y, target_x, target_y, options);
+        this.openPopup(mouse_x, mouse_y, target_x, target_y, options);
     }
 
     @Override
-    public final void do__7(com.evterex.voxelmap.a.a.g button, int id) {
-        // The click's display coordinates come back in new_ and try_, and the world position is
+    public final void onPopupClicked(com.evterex.voxelmap.a.a.Popup button, int id) {
+        // The click's display coordinates come back in targetX and targetY, and the world position is
         // recomputed from them with the current view.
-        int target_x = button.new_;
-        int target_y = button.try_;
+        int target_x = button.targetX;
+        int target_y = button.targetY;
         float player_x = (float) target_x;
         float player_z = (float) target_y - (float) this.buttonBottom * this.zoomScale2;
         float worldx;
@@ -1023,8 +1023,8 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
         Waypoint waypoint_mouseover = null;
 
         for (Waypoint waypoint : this.waypointManager.getWaypoints()) {
-            float waypointx = waypoint.if_();
-            float waypointz = waypoint.for_();
+            float waypointx = waypoint.getDimensionX();
+            float waypointz = waypoint.getDimensionZ();
             waypointx += 0.5F;
             waypointz += 0.5F;
             boolean waypoint_mouseover_b = waypoint.inDimension && waypoint.inWorld && worldx > waypointx - 18.0F * this.zoomRatio / this.zoomScale2 && worldx < waypointx + 18.0F * this.zoomRatio / this.zoomScale2 && worldz > waypointz - 18.0F * this.zoomRatio / this.zoomScale2 && worldz < waypointz + 18.0F * this.zoomRatio / this.zoomScale2;
@@ -1059,8 +1059,8 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
                 dimensions.add(this.minecraft.h.am);
                 // When am is -1, x and z are multiplied by 8 (the shift by 3), so block 100
                 // becomes 800.
-                this.editWaypoint = new Waypoint("", this.minecraft.h.am != -1 ? intX : intX << 3, this.minecraft.h.am != -1 ? intZ : intZ << 3, height, true, red, green, blue, "", this.voxelMap.getWaypointManager().do__10(), dimensions);
-                this.minecraft.a(new a_2(this, this.voxelMap, this.editWaypoint));
+                this.editWaypoint = new Waypoint("", this.minecraft.h.am != -1 ? intX : intX << 3, this.minecraft.h.am != -1 ? intZ : intZ << 3, height, true, red, green, blue, "", this.voxelMap.getWaypointManager().getSubworldName(), dimensions);
+                this.minecraft.a(new WaypointEditScreen(this, this.voxelMap, this.editWaypoint));
                 break;
             case 1:
                 this.minecraft.h.e("/tp " + this.minecraft.h.d_() + " " + intX + " " + height + " " + intZ);
@@ -1073,7 +1073,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
                 if (waypoint_mouseover != null) {
                     this.shiftDown = true;
                     this.selectedWaypoint = waypoint_mouseover;
-                    this.minecraft.a(new a_2(this, this.voxelMap, this.selectedWaypoint));
+                    this.minecraft.a(new WaypointEditScreen(this, this.voxelMap, this.selectedWaypoint));
                 }
                 break;
             case 3:
@@ -1081,7 +1081,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
                     this.altDown = true;
                     this.selectedWaypoint = waypoint_mouseover;
                     bwa guiYesNo = new bwa(this, fi.a("minimap.waypoints.deleteconfirm"), "'" + this.selectedWaypoint.name + "' " + fi.a("selectServer.deleteWarning"), fi.a("selectServer.deleteButton"), fi.a("gui.cancel"), this.waypointManager.getWaypoints().indexOf(this.selectedWaypoint));
-                    this.do_().a(guiYesNo);
+                    this.getGame().a(guiYesNo);
                 }
                 break;
             case 4:
@@ -1090,12 +1090,12 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
                     boolean showCommand = !this.minecraft.D();
                     // A y of 0 or less is replaced: 64 when am is -1, otherwise 128.
                     int teleportCommandY = this.selectedWaypoint.y > 0 ? this.selectedWaypoint.y : (this.minecraft.h.am == -1 ? 64 : 128);
-                    this.minecraft.h.e("/tp " + this.minecraft.h.d_() + " " + this.selectedWaypoint.if_() + " " + teleportCommandY + " " + this.selectedWaypoint.for_());
+                    this.minecraft.h.e("/tp " + this.minecraft.h.d_() + " " + this.selectedWaypoint.getDimensionX() + " " + teleportCommandY + " " + this.selectedWaypoint.getDimensionZ());
                     if (showCommand) {
-                        this.minecraft.h.e("/tppos " + this.selectedWaypoint.if_() + " " + teleportCommandY + " " + this.selectedWaypoint.for_());
+                        this.minecraft.h.e("/tppos " + this.selectedWaypoint.getDimensionX() + " " + teleportCommandY + " " + this.selectedWaypoint.getDimensionZ());
                     } else {
                         // When D() is true, the screen is closed after teleporting.
-                        this.do_().a((bxf) null);
+                        this.getGame().a((bxf) null);
                     }
                 }
                 break;
@@ -1106,7 +1106,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
     }
 
     @Override
-    public final boolean do__9() {
+    public final boolean isEditingWaypoint() {
         return this.shiftDown;
     }
 
@@ -1116,7 +1116,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
         if (this.altDown) {
             this.altDown = false;
             if (result) {
-                this.waypointManager.do_(this.selectedWaypoint);
+                this.waypointManager.deleteWaypoint(this.selectedWaypoint);
                 this.selectedWaypoint = null;
             }
         }
@@ -1124,7 +1124,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
         if (this.shiftDown) {
             this.shiftDown = false;
             if (result) {
-                this.waypointManager.for_();
+                this.waypointManager.saveWaypoints();
             }
         }
 
@@ -1135,7 +1135,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
             }
         }
 
-        this.do_().a(this);
+        this.getGame().a(this);
     }
 
     private boolean canTeleport() {
@@ -1154,11 +1154,11 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.j implements 
     }
 
     private int textWidth(String text) {
-        return this.do__4().a(text);
+        return this.getFont().a(text);
     }
 
     private void drawText(String text, float x, float y, int color) {
-        this.do__4().a(text, x, y, color);
+        this.getFont().a(text, x, y, color);
     }
 
 }

@@ -1,22 +1,22 @@
 package com.evterex.voxelmap.interfaces;
 
 import com.evterex.voxelmap.WorldState;
-import com.evterex.voxelmap.b.u;
+import com.evterex.voxelmap.b.WorldMapSettings;
 
 /** The add-on as its parts see it. */
 public interface IVoxelMap {
 
-    com.evterex.voxelmap.m do_();
+    com.evterex.voxelmap.MapOptions getOptions();
 
-    u do__3();
+    WorldMapSettings getWorldMapSettings();
 
-    WorldState do__4();
+    WorldState getWorldState();
 
-    h do__6();
+    ColorManager getColorManager();
 
-    m do__8();
+    IWorldMap getMap();
 
-    f do__11();
+    RepaintHandler getRepaintHandler();
 
     IWaypointManager getWaypointManager();
 }

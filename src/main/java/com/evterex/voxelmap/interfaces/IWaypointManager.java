@@ -11,23 +11,23 @@ public interface IWaypointManager {
     void addWaypoint(Waypoint waypoint);
 
     // Deletes the waypoint.
-    void do_(Waypoint waypoint);
+    void deleteWaypoint(Waypoint waypoint);
 
     // Saves the waypoints.
-    void for_();
+    void saveWaypoints();
 
     // The chosen subworld name, "" when none.
-    String do__10();
+    String getSubworldName();
 
     void setSubworldName(String name);
 
     // This server holds several worlds.
-    boolean if_();
+    boolean isMultiworld();
 
     void setMultiworld(boolean multiworld);
 
     // The connection needs no subworld choice (a LAN game).
-    boolean do__4();
+    boolean isLanGame();
 
-    com.evterex.voxelmap.c.h do__13();
+    com.evterex.voxelmap.c.IconAtlas getIconAtlas();
 }

@@ -35,11 +35,11 @@ public class Waypoint {
         this.dimensions = dimensions;
     }
 
-    public int if_() {
+    public int getDimensionX() {
         return inNether() ? Math.floorDiv(this.x, 8) : this.x;
     }
 
-    public int for_() {
+    public int getDimensionZ() {
         return inNether() ? Math.floorDiv(this.z, 8) : this.z;
     }
 

@@ -4,9 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.evterex.voxelmap.Example;
 import com.evterex.voxelmap.Host;
-import com.evterex.voxelmap.m;
+import com.evterex.voxelmap.MapOptions;
 import com.evterex.voxelmap.interfaces.IWaypointManager;
-import com.evterex.voxelmap.util.F;
+import com.evterex.voxelmap.util.MutableBlockPos;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -25,26 +25,26 @@ class MapTest {
 
     private Host host;
     private MapTileManager map;
-    private m options;
+    private MapOptions options;
 
     @BeforeEach
     void start() throws Exception {
         this.host = new Host();
-        this.map = this.host.addon.do__8();
-        this.options = this.host.addon.do_();
+        this.map = this.host.addon.getMap();
+        this.options = this.host.addon.getOptions();
     }
 
     private int color(int x, int z) {
         int tileX = Math.floorDiv(x, 256);
         int tileZ = Math.floorDiv(z, 256);
-        b tile = this.map.getTiles(tileX, tileX, tileZ, tileZ)[0];
-        return this.map.getBlockColor(tile.do__11(), this.host.game.world, new F(), new F(), false, 0, tileX << 8, tileZ << 8, x - (tileX << 8), z - (tileZ << 8), 1);
+        MapTile tile = this.map.getTiles(tileX, tileX, tileZ, tileZ)[0];
+        return this.map.getBlockColor(tile.getColumns(), this.host.game.world, new MutableBlockPos(), new MutableBlockPos(), false, 0, tileX << 8, tileZ << 8, x - (tileX << 8), z - (tileZ << 8), 1);
     }
 
     private TileColumns scan(int x, int z, boolean caves) {
         TileColumns data = new TileColumns();
         aqu world = this.host.game.world;
-        this.map.computeColumn(data, world, world.getChunk(x >> 4, z >> 4), new F(), caves, x, z, 0, 0);
+        this.map.computeColumn(data, world, world.getChunk(x >> 4, z >> 4), new MutableBlockPos(), caves, x, z, 0, 0);
         return data;
     }
 
@@ -54,11 +54,11 @@ class MapTest {
 
     @Test
     void tilesForAViewAreMadeLoadedSavedCappedAndPlaceheld() throws Exception {
-        b[] view = this.map.getTiles(-1, 0, -1, 0);
+        MapTile[] view = this.map.getTiles(-1, 0, -1, 0);
         Host.idle();
-        assertEquals(Arrays.asList("-1,-1", "0,-1", "-1,0", "0,0"), Arrays.asList(view[0].do__9(), view[1].do__9(), view[2].do__9(), view[3].do__9()));
-        for (b tile : view) {
-            assertTrue(tile.do__12() && tile.do__11() != null);
+        assertEquals(Arrays.asList("-1,-1", "0,-1", "-1,0", "0,0"), Arrays.asList(view[0].getKey(), view[1].getKey(), view[2].getKey(), view[3].getKey()));
+        for (MapTile tile : view) {
+            assertTrue(tile.isLoaded() && tile.getColumns() != null);
         }
 
         Thread.sleep(5100L);
@@ -67,8 +67,8 @@ class MapTest {
         this.map.getTiles(5, 5, 5, 5);
         Host.idle();
         this.map.getTiles(6, 6, 6, 6);
-        assertSame(b.do_, this.map.getTiles(5, 5, 5, 5)[0]);
-        this.host.addon.do__3().for__2 = 2;
+        assertSame(MapTile.PLACEHOLDER, this.map.getTiles(5, 5, 5, 5)[0]);
+        this.host.addon.getWorldMapSettings().maxTiles = 2;
         this.map.getTiles(-1, 0, -1, 0);
         int loaded = 0;
         for (int[] block : new int[][] {{-1, -1}, {0, -1}, {-1, 0}, {0, 0}}) {
@@ -83,12 +83,12 @@ class MapTest {
         this.map.getTiles(-2, -2, 0, 0);
         Host.idle();
         this.map.getTiles(-3, -3, 0, 0);
-        b[] view = this.map.getTiles(-2, -2, 0, 0);
-        assertSame(b.do_, view[0]);
+        MapTile[] view = this.map.getTiles(-2, -2, 0, 0);
+        assertSame(MapTile.PLACEHOLDER, view[0]);
         this.host.game.world.setBlock(-300, 60, 10, atr.STONE.P());
         this.host.addon.onChunkLoaded(this.host.game.world.getChunk(-19, 0));
         Host.idle();
-        assertNotSame(b.do_, view[0]);
+        assertNotSame(MapTile.PLACEHOLDER, view[0]);
         assertEquals(61, this.map.getHeightAt(-300, 10));
         this.host.game.world.setBlock(-300, 70, 10, atr.STONE.P());
         this.host.addon.onChunkLoaded(this.host.game.world.getChunk(-19, 0));
@@ -103,85 +103,85 @@ class MapTest {
     @Test
     void columnScanRecordsEveryLayerWithLightAndBiome() {
         TileColumns lake = this.scan(-22, 18, false);
-        assertArrayEquals(new int[] {0, 63, 9, 240, 55, 12}, new int[] {lake.class__2(0, 0), lake.do__2(0, 0), lake.if__2(0, 0), lake.int__2(0, 0), lake.new__2(0, 0), lake.try__2(0, 0)});
+        assertArrayEquals(new int[] {0, 63, 9, 240, 55, 12}, new int[] {lake.getBiome(0, 0), lake.getHeight(0, 0), lake.getStateId(0, 0), lake.getLight(0, 0), lake.getSeafloorHeight(0, 0), lake.getSeafloorStateId(0, 0)});
         TileColumns glass = this.scan(8, 8, false);
-        assertArrayEquals(new int[] {68, 2, 70, 20, 69, 31 + (1 << 12)}, new int[] {glass.do__2(0, 0), glass.if__2(0, 0), glass.char__2(0, 0), glass.else__2(0, 0), glass.this__2(0, 0), glass.void__2(0, 0)});
-        assertEquals(240, glass.long__2(0, 0));
+        assertArrayEquals(new int[] {68, 2, 70, 20, 69, 31 + (1 << 12)}, new int[] {glass.getHeight(0, 0), glass.getStateId(0, 0), glass.getTransparentHeight(0, 0), glass.getTransparentStateId(0, 0), glass.getFoliageHeight(0, 0), glass.getFoliageStateId(0, 0)});
+        assertEquals(240, glass.getTransparentLight(0, 0));
         TileColumns lava = this.scan(20, 22, false);
-        assertEquals(11, lava.if__2(0, 0));
-        assertTrue((lava.int__2(0, 0) & 15) >= 14);
+        assertEquals(11, lava.getStateId(0, 0));
+        assertTrue((lava.getLight(0, 0) & 15) >= 14);
         TileColumns peak = this.scan(28, -26, false);
-        assertEquals(78, peak.if__2(0, 0));
-        assertEquals(12, peak.class__2(0, 0));
+        assertEquals(78, peak.getStateId(0, 0));
+        assertEquals(12, peak.getBiome(0, 0));
         this.host.game.world.setBlock(0, 100, 0, atr.STONE.P());
-        assertEquals(101, this.scan(0, 0, false).do__2(0, 0));
-        assertEquals(67, this.scan(0, 0, true).do__2(0, 0));
+        assertEquals(101, this.scan(0, 0, false).getHeight(0, 0));
+        assertEquals(67, this.scan(0, 0, true).getHeight(0, 0));
     }
 
     @Test
     void eachOptionChangesTheBlockColour() {
-        this.map.setColorTable(this.host.addon.do__4().do__6());
+        this.map.setColorTable(this.host.addon.getWorldState().getLightColorTable());
         int plain = this.color(-22, 18);
-        this.options.do__3 = 1;
+        this.options.biomeMode = 1;
         assertEquals(arm.OCEAN.ai | -16777216, this.color(-22, 18));
-        this.options.do__3 = 2;
-        assertEquals(this.host.addon.do__6().if_(2130706432 | arm.OCEAN.ai, plain), this.color(-22, 18));
-        this.options.do__3 = 0;
-        this.options.else__2 = false;
+        this.options.biomeMode = 2;
+        assertEquals(this.host.addon.getColorManager().blendColors(2130706432 | arm.OCEAN.ai, plain), this.color(-22, 18));
+        this.options.biomeMode = 0;
+        this.options.seeThroughWater = false;
         assertNotEquals(plain, this.color(-22, 18));
         int layered = this.color(8, 8);
-        com.evterex.voxelmap.interfaces.a glass = this.map.getTiles(0, 0, 0, 0)[0].do__11();
-        glass.long_(8, 8, 0);
+        com.evterex.voxelmap.interfaces.ITileColumns glass = this.map.getTiles(0, 0, 0, 0)[0].getColumns();
+        glass.setTransparentLight(8, 8, 0);
         int darkGlass = this.color(8, 8);
         assertNotEquals(layered, darkGlass);
-        glass.catch_(8, 8, 0);
+        glass.setFoliageLight(8, 8, 0);
         assertNotEquals(darkGlass, this.color(8, 8));
-        this.options.goto__2 = false;
+        this.options.transparentLayers = false;
         assertNotEquals(layered, this.color(8, 8));
         int shaded = this.color(28, -20);
-        this.options.byte_ = false;
+        this.options.heightShading = false;
         int sloped = this.color(28, -20);
         assertNotEquals(shaded, sloped);
-        this.options.case__2 = false;
+        this.options.slopeShading = false;
         assertNotEquals(sloped, this.color(28, -20));
         int tinted = this.color(3, 3);
-        this.options.long__2 = false;
+        this.options.biomeTint = false;
         assertNotEquals(tinted, this.color(3, 3));
         int lineless = this.color(16, 3);
-        this.options.this__2 = true;
+        this.options.chunkGrid = true;
         assertNotEquals(lineless, this.color(16, 3));
         assertEquals(this.color(17, 3), this.color(17, 3));
         int[] dark = new int[256];
         Arrays.fill(dark, -16777216);
-        this.options.this__2 = false;
+        this.options.chunkGrid = false;
         this.map.setColorTable(dark);
         assertEquals(-16777216, this.color(3, 3));
     }
 
     @Test
     void colourRulesStateFallbackLargeTableAndTileEdgeSlope() throws Exception {
-        this.options.byte_ = false;
-        this.options.long__2 = false;
-        this.options.try_ = false;
+        this.options.heightShading = false;
+        this.options.biomeTint = false;
+        this.options.lighting = false;
         TileColumns data = new TileColumns();
         for (int x = 0; x < 6; ++x) {
             for (int z = 0; z < 6; ++z) {
-                data.class_(x, z, 1);
-                data.do__3(x, z, 64);
-                data.if__3(x, z, 1 + (5 << 12));
-                data.int_(x, z, 7 + (15 << 4));
+                data.setBiome(x, z, 1);
+                data.setHeight(x, z, 64);
+                data.setStateId(x, z, 1 + (5 << 12));
+                data.setLight(x, z, 7 + (15 << 4));
             }
         }
 
-        F pos = new F();
-        this.options.case__2 = false;
+        MutableBlockPos pos = new MutableBlockPos();
+        this.options.slopeShading = false;
         assertEquals(0xFF707070, this.map.getBlockColor(data, null, pos, pos, false, 0, 0, 0, 2, 2, 1));
-        this.options.case__2 = true;
-        data.do__3(1, 4, 60);
+        this.options.slopeShading = true;
+        data.setHeight(1, 4, 60);
         assertEquals(0xFF707070, this.map.getBlockColor(data, null, pos, pos, false, 0, 0, 0, 0, 0, 1));
         assertTrue((this.map.getBlockColor(data, null, pos, pos, false, 0, 0, 0, 0, 5, 1) & 255) > 0x70);
-        this.options.case__2 = false;
-        this.options.try_ = true;
+        this.options.slopeShading = false;
+        this.options.lighting = true;
         int[] table = new int[65536];
         Arrays.fill(table, -1);
         table[7 << 12 | 15 << 8 | 7 << 4 | 7] = -16777216;
@@ -196,14 +196,14 @@ class MapTest {
 
     @Test
     void aChangedLightTableRepaintsEveryTile() {
-        int[] table = this.host.addon.do__4().do__6();
-        com.evterex.voxelmap.interfaces.f handler = this.host.addon.do__11();
-        b tile = this.map.getTiles(0, 0, 0, 0)[0];
-        int before = MapTileManager.captureTexture(tile.int__2()).getRGB(3, 3);
+        int[] table = this.host.addon.getWorldState().getLightColorTable();
+        com.evterex.voxelmap.interfaces.RepaintHandler handler = this.host.addon.getRepaintHandler();
+        MapTile tile = this.map.getTiles(0, 0, 0, 0)[0];
+        int before = MapTileManager.captureTexture(tile.getTextureId()).getRGB(3, 3);
         int generation = handler.generation();
         this.map.setColorTable(table.clone());
         assertEquals(generation + 1, handler.generation());
-        int lit = MapTileManager.captureTexture(tile.int__2()).getRGB(3, 3);
+        int lit = MapTileManager.captureTexture(tile.getTextureId()).getRGB(3, 3);
         assertNotEquals(before, lit);
         this.map.setColorTable(table.clone());
         table[17] = 0;
@@ -212,7 +212,7 @@ class MapTest {
         Arrays.fill(table, -16777216);
         this.map.setColorTable(table);
         assertEquals(generation + 2, handler.generation());
-        assertEquals(0xFF000000, MapTileManager.captureTexture(tile.int__2()).getRGB(3, 3));
+        assertEquals(0xFF000000, MapTileManager.captureTexture(tile.getTextureId()).getRGB(3, 3));
     }
 
     @Test
@@ -231,8 +231,8 @@ class MapTest {
         this.host.game.h.posX = 40.5D;
         this.host.game.h.posZ = -12.2D;
         this.host.addon.tick();
-        assertEquals(40, this.host.addon.do__3().do_);
-        assertEquals(-13, this.host.addon.do__3().if_);
+        assertEquals(40, this.host.addon.getWorldMapSettings().centerX);
+        assertEquals(-13, this.host.addon.getWorldMapSettings().centerZ);
         IWaypointManager waypoints = this.host.addon.getWaypointManager();
         this.host.multiplayer("play.example.net");
         waypoints.setMultiworld(true);
@@ -252,7 +252,7 @@ class MapTest {
         this.host.game.world = null;
         this.host.addon.tick();
         Thread.sleep(3500L);
-        assertEquals("", waypoints.do__10());
+        assertEquals("", waypoints.getSubworldName());
     }
 
     @Test
@@ -296,6 +296,6 @@ class MapTest {
         assertEquals(2, MapTileManager.loadMobImage("voxelmap:images/waypoints/waypoint.png", 8, 8, 64, 0, 0, 0, 255).getWidth());
         assertNull(MapTileManager.loadMobImage("voxelmap:missing.png", 8, 8, 64, 0, 0, 0, 255));
         assertEquals(-1, MapTileManager.loadCroppedImage(new oa("voxelmap:images/waypoints/waypoint.png"), 0, 0, 64, 64).getRGB(0, 0));
-        assertEquals(0xFF00FF00, MapTileManager.captureTexture(com.evterex.voxelmap.util.x.do__5(crop)).getRGB(1, 2));
+        assertEquals(0xFF00FF00, MapTileManager.captureTexture(com.evterex.voxelmap.util.TextureHelper.uploadTexture(crop)).getRGB(1, 2));
     }
 }

@@ -93,17 +93,17 @@ class WorldMapScreenTest {
 
     @Test
     void openingBuildsTheHeaderButtonsMarkerAndLightTable() throws Exception {
-        int generation = this.host.addon.do__11().generation();
+        int generation = this.host.addon.getRepaintHandler().generation();
         this.open();
-        assertEquals(generation + 1, this.host.addon.do__11().generation());
+        assertEquals(generation + 1, this.host.addon.getRepaintHandler().generation());
         assertNotEquals(0, field(this.screen, "mapTexture"));
-        assertEquals(Arrays.asList(100, 103, 200), ids(this.screen.do__3()));
+        assertEquals(Arrays.asList(100, 103, 200), ids(this.screen.getButtons()));
         assertTrue(this.host.font.has("World Map") && this.host.font.has("Test World"));
         this.host.multiplayer("play.example.net");
         this.game.serverData.a = "A server name far too long for the header";
         this.waypoints.setMultiworld(true);
         this.open();
-        assertEquals(Arrays.asList(100, 104, 103, 200), ids(this.screen.do__3()));
+        assertEquals(Arrays.asList(100, 104, 103, 200), ids(this.screen.getButtons()));
         assertTrue(this.host.font.has("A server name far ... - ???"));
     }
 
@@ -125,14 +125,14 @@ class WorldMapScreenTest {
         this.frame(213, 120);
         float eased = (Float) field(this.screen, "zoom");
         assertTrue(eased > 4.0F && eased < 5.04F);
-        assertEquals(4.0F * 1.26F, this.host.addon.do__3().do__2, 0.001F);
+        assertEquals(4.0F * 1.26F, this.host.addon.getWorldMapSettings().zoom, 0.001F);
         for (int step = 0; step < 20; ++step) {
             this.screen.a('\0', this.game.t.Y.i());
         }
 
         this.frames(800L);
         assertEquals(1.0F, (Float) field(this.screen, "zoom"));
-        assertEquals(0, this.host.addon.do__3().do_);
+        assertEquals(0, this.host.addon.getWorldMapSettings().centerX);
     }
 
     @Test
@@ -141,20 +141,20 @@ class WorldMapScreenTest {
         this.game.t.X.held = true;
         this.frames(300L);
         this.game.t.X.held = false;
-        int panned = this.host.addon.do__3().do_;
+        int panned = this.host.addon.getWorldMapSettings().centerX;
         assertTrue(panned > 5);
         assertTrue(Mouse.isGrabbed());
         this.game.a(null);
-        this.host.addon.do_().break__2 = true;
-        this.host.addon.do__3().if_ = -40;
+        this.host.addon.getOptions().turnedMap = true;
+        this.host.addon.getWorldMapSettings().centerZ = -40;
         this.open();
         this.frames(100L);
-        assertEquals(panned, this.host.addon.do__3().do_);
-        assertEquals(-40, this.host.addon.do__3().if_);
+        assertEquals(panned, this.host.addon.getWorldMapSettings().centerX);
+        assertEquals(-40, this.host.addon.getWorldMapSettings().centerZ);
         this.game.t.X.held = true;
         this.frames(300L);
-        assertTrue(this.host.addon.do__3().if_ < -45);
-        assertEquals(panned, this.host.addon.do__3().do_);
+        assertTrue(this.host.addon.getWorldMapSettings().centerZ < -45);
+        assertEquals(panned, this.host.addon.getWorldMapSettings().centerX);
         this.game.t.X.held = false;
     }
 
@@ -171,7 +171,7 @@ class WorldMapScreenTest {
 
     @Test
     void biomeLabelsAreDrawnWhenTheViewRests() {
-        this.host.addon.do_().do__3 = 1;
+        this.host.addon.getOptions().biomeMode = 1;
         this.open();
         assertTrue(this.host.font.has("Plains"));
     }
@@ -180,7 +180,7 @@ class WorldMapScreenTest {
     void newWaypointFromTheMenu() {
         this.open();
         this.menu(214, 120, 0);
-        assertTrue(this.game.m instanceof com.evterex.voxelmap.a.a_2);
+        assertTrue(this.game.m instanceof com.evterex.voxelmap.a.WaypointEditScreen);
         Input.clickButton(this.game.m, 1);
         assertEquals(0, this.waypoints.getWaypoints().size());
         this.menu(214, 120, 0);
@@ -198,7 +198,7 @@ class WorldMapScreenTest {
 
     @Test
     void turnedMapConvertsTheScreenToTheWorld() {
-        this.host.addon.do_().break__2 = true;
+        this.host.addon.getOptions().turnedMap = true;
         this.open();
         this.frame(234, 140);
         assertTrue(this.host.font.has("X: 10") && this.host.font.has("Z: -11"));
@@ -268,12 +268,12 @@ class WorldMapScreenTest {
     void buttonsOpenTheirScreensAndDoneCloses() throws Exception {
         this.open();
         Input.clickButton(this.screen, 100);
-        assertTrue(this.game.m instanceof com.evterex.voxelmap.a.q);
+        assertTrue(this.game.m instanceof com.evterex.voxelmap.a.WaypointListScreen);
         Input.clickButton(this.game.m, 200);
         Input.clickButton(this.screen, 103);
-        assertTrue(this.game.m instanceof com.evterex.voxelmap.a.c);
+        assertTrue(this.game.m instanceof com.evterex.voxelmap.a.MapOptionsScreen);
         Input.clickButton(this.game.m, 0);
-        assertFalse(this.host.addon.do_().byte_);
+        assertFalse(this.host.addon.getOptions().heightShading);
         Input.clickButton(this.game.m, 200);
         assertSame(this.screen, this.game.m);
         this.game.a(null);
@@ -283,15 +283,15 @@ class WorldMapScreenTest {
         List<String> texts = new ArrayList<>();
         for (long end = System.currentTimeMillis() + 1100L; System.currentTimeMillis() < end; Thread.sleep(50L)) {
             this.frame(213, 120);
-            texts.add(this.screen.do__3().get(1).j);
+            texts.add(this.screen.getButtons().get(1).j);
         }
 
         assertTrue(texts.contains("\u00a7cMultiworld") && texts.contains("Multiworld"));
         Input.clickButton(this.screen, 104);
-        assertTrue(this.game.m instanceof com.evterex.voxelmap.a.o);
+        assertTrue(this.game.m instanceof com.evterex.voxelmap.a.MultiworldScreen);
         Input.key(this.game.m, 'n', Keyboard.KEY_N);
         Input.clickButton(this.game.m, 200);
-        assertEquals("n", this.waypoints.do__10());
+        assertEquals("n", this.waypoints.getSubworldName());
         Input.clickButton(this.screen, 200);
         assertNull(this.game.m);
     }
@@ -299,10 +299,10 @@ class WorldMapScreenTest {
     @Test
     void closingReleasesTheTiles() throws Exception {
         this.open();
-        assertNotEquals(0, ((b[]) field(this.screen, "tiles")).length);
+        assertNotEquals(0, ((MapTile[]) field(this.screen, "tiles")).length);
         Input.key(this.screen, '\0', Keyboard.KEY_ESCAPE);
         assertNull(this.game.m);
-        assertEquals(0, ((b[]) field(this.screen, "tiles")).length);
-        assertEquals(0, this.host.addon.do__8().getTiles(0, -1, 0, -1).length);
+        assertEquals(0, ((MapTile[]) field(this.screen, "tiles")).length);
+        assertEquals(0, this.host.addon.getMap().getTiles(0, -1, 0, -1).length);
     }
 }

@@ -18,10 +18,10 @@ public class TextField {
         this.text = text;
     }
 
-    public void draw(j screen) {
+    public void draw(PopupMenuScreen screen) {
         screen.a(this.x - 1, this.y - 1, this.x + this.width + 1, this.y + 21, this.focused ? 0xFFFFFFFF : 0xFFA0A0A0);
         screen.a(this.x, this.y, this.x + this.width, this.y + 20, 0xFF000000);
-        screen.c(screen.do__4(), this.text + (this.focused ? "_" : ""), this.x + 4, this.y + 6, 0xE0E0E0);
+        screen.c(screen.getFont(), this.text + (this.focused ? "_" : ""), this.x + 4, this.y + 6, 0xE0E0E0);
     }
 
     public void click(int mouseX, int mouseY) {
