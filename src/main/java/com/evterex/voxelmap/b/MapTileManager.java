@@ -537,7 +537,7 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.ITileMana
     }
 
     IVoxelMap voxelMap;
-    private com.evterex.voxelmap.interfaces.ColorManager blender;
+    private com.evterex.voxelmap.interfaces.ColorManager colorManager;
     private com.evterex.voxelmap.MapOptions mapOptions;
     WorldMapSettings mapData;
     SubworldWatcher subworldThread;
@@ -575,7 +575,7 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.ITileMana
         this.tilePriority = new TileLastUseComparator(this);
         this.positionComparator = new TileDistanceComparator(this);
         this.voxelMap = voxelMap;
-        this.blender = voxelMap.getColorManager();
+        this.colorManager = voxelMap.getColorManager();
         this.mapOptions = voxelMap.getOptions();
         this.mapData = voxelMap.getWorldMapSettings();
         // A larger light color table is used when the colored lights helper class is present.
@@ -932,9 +932,9 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.ITileMana
                 // and so on. The 256 test comes first, so those lines take the 256 colour rather
                 // than the 16 one.
                 if (blockX % 256 == 0 || blockZ % 256 == 0) {
-                    color = this.blender.blendColors(2113863680, color);
+                    color = this.colorManager.blendColors(2113863680, color);
                 } else if (blockX % 16 == 0 || blockZ % 16 == 0) {
-                    color = this.blender.blendColors(2097152000, color);
+                    color = this.colorManager.blendColors(2097152000, color);
                 }
             }
 
@@ -942,8 +942,8 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.ITileMana
         } else {
             boolean noSurface = false;
             int height = mapChunk.getHeight(x, z);
-            int blockId = mapChunk.getStateId(x, z);
-            bec blockState = stateFromId(blockId);
+            int surfaceId = mapChunk.getStateId(x, z);
+            bec blockState = stateFromId(surfaceId);
             int stateId = com.evterex.voxelmap.util.BlockHelper.getStateId(blockState);
             // Both -1 and 255 mean no surface. Height 80 is then used only so the later arithmetic
             // has a value. The colour is still forced to 0 below.
@@ -957,11 +957,11 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.ITileMana
                 noSurface = false;
             }
 
-            int baseColor = this.mapOptions.biomeTint ? this.blender.getUntintedStateColor(blockPos, stateId, biomeId) : this.blender.getStateColor(blockPos, stateId);
+            int baseColor = this.mapOptions.biomeTint ? this.colorManager.getUntintedStateColor(blockPos, stateId, biomeId) : this.colorManager.getStateColor(blockPos, stateId);
             if (this.mapOptions.biomeTint && stateId != 0) {
-                int tint = this.blender.getBiomeTint(mapChunk, world, blockState, stateId, blockPos, origin, startX, startZ, scale);
+                int tint = this.colorManager.getBiomeTint(mapChunk, world, blockState, stateId, blockPos, origin, startX, startZ, scale);
                 if (tint != -1) {
-                    baseColor = this.blender.multiplyColors(baseColor, tint);
+                    baseColor = this.colorManager.multiplyColors(baseColor, tint);
                 }
             }
 
@@ -971,7 +971,7 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.ITileMana
                 color = 0;
             } else if (this.mapOptions.lighting) {
                 int lightColor = this.lookupColor(surfaceLight & 15, surfaceLight >> 4 & 15);
-                color = this.blender.multiplyColors(color, lightColor);
+                color = this.colorManager.multiplyColors(color, lightColor);
             }
 
             if (this.mapOptions.seeThroughWater && !noSurface) {
@@ -982,11 +982,11 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.ITileMana
                     int seafloorId = mapChunk.getSeafloorStateId(x, z);
                     blockState = stateFromId(seafloorId);
                     int seafloorStateId = com.evterex.voxelmap.util.BlockHelper.getStateId(blockState);
-                    int seafloorColor = this.mapOptions.biomeTint ? this.blender.getUntintedStateColor(blockPos, seafloorStateId, biomeId) : this.blender.getStateColor(blockPos, seafloorStateId);
+                    int seafloorColor = this.mapOptions.biomeTint ? this.colorManager.getUntintedStateColor(blockPos, seafloorStateId, biomeId) : this.colorManager.getStateColor(blockPos, seafloorStateId);
                     if (this.mapOptions.biomeTint && seafloorStateId != -1) {
-                        int tint = this.blender.getBiomeTint(mapChunk, world, blockState, seafloorStateId, blockPos, origin, startX, startZ, scale);
+                        int tint = this.colorManager.getBiomeTint(mapChunk, world, blockState, seafloorStateId, blockPos, origin, startX, startZ, scale);
                         if (tint != -1) {
-                            seafloorColor = this.blender.multiplyColors(seafloorColor, tint);
+                            seafloorColor = this.colorManager.multiplyColors(seafloorColor, tint);
                         }
                     }
 
@@ -997,10 +997,10 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.ITileMana
                         // 243 gives sky 15 and block 3.
                         int skyLight = seafloorLight / 16;
                         int lightColor = this.lookupColor(seafloorLight - (skyLight << 4), skyLight);
-                        seafloorLit = this.blender.multiplyColors(seafloorLit, lightColor);
+                        seafloorLit = this.colorManager.multiplyColors(seafloorLit, lightColor);
                     }
 
-                    color = this.blender.blendColors(color, seafloorLit);
+                    color = this.colorManager.blendColors(color, seafloorLit);
                 }
             }
 
@@ -1015,11 +1015,11 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.ITileMana
 
                 int transparentColor = 0;
                 if (transparentId != 0) {
-                    int rawColor = this.mapOptions.biomeTint ? this.blender.getUntintedStateColor(blockPos, transparentId, biomeId) : this.blender.getStateColor(blockPos, transparentId);
+                    int rawColor = this.mapOptions.biomeTint ? this.colorManager.getUntintedStateColor(blockPos, transparentId, biomeId) : this.colorManager.getStateColor(blockPos, transparentId);
                     if (this.mapOptions.biomeTint) {
-                        int tint = this.blender.getBiomeTint(mapChunk, world, blockState, transparentId, blockPos, origin, startX, startZ, scale);
+                        int tint = this.colorManager.getBiomeTint(mapChunk, world, blockState, transparentId, blockPos, origin, startX, startZ, scale);
                         if (tint != -1) {
-                            rawColor = this.blender.multiplyColors(rawColor, tint);
+                            rawColor = this.colorManager.multiplyColors(rawColor, tint);
                         }
                     }
 
@@ -1028,7 +1028,7 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.ITileMana
                     if (this.mapOptions.lighting) {
                         int skyLight = transparentLight / 16;
                         int lightColor = this.lookupColor(transparentLight - (skyLight << 4), skyLight);
-                        transparentColor = this.blender.multiplyColors(transparentColor, lightColor);
+                        transparentColor = this.colorManager.multiplyColors(transparentColor, lightColor);
                     }
                 }
 
@@ -1042,11 +1042,11 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.ITileMana
 
                 int foliageColor = 0;
                 if (foliageId != 0) {
-                    int rawColor = this.mapOptions.biomeTint ? this.blender.getUntintedStateColor(blockPos, foliageId, biomeId) : this.blender.getStateColor(blockPos, foliageId);
+                    int rawColor = this.mapOptions.biomeTint ? this.colorManager.getUntintedStateColor(blockPos, foliageId, biomeId) : this.colorManager.getStateColor(blockPos, foliageId);
                     if (this.mapOptions.biomeTint) {
-                        int tint = this.blender.getBiomeTint(mapChunk, world, blockState, foliageId, blockPos, origin, startX, startZ, scale);
+                        int tint = this.colorManager.getBiomeTint(mapChunk, world, blockState, foliageId, blockPos, origin, startX, startZ, scale);
                         if (tint != -1) {
-                            rawColor = this.blender.multiplyColors(rawColor, tint);
+                            rawColor = this.colorManager.multiplyColors(rawColor, tint);
                         }
                     }
 
@@ -1055,18 +1055,18 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.ITileMana
                     if (this.mapOptions.lighting) {
                         int skyLight = foliageLight / 16;
                         int lightColor = this.lookupColor(foliageLight - (skyLight << 4), skyLight);
-                        foliageColor = this.blender.multiplyColors(foliageColor, lightColor);
+                        foliageColor = this.colorManager.multiplyColors(foliageColor, lightColor);
                     }
                 }
 
                 // Foliage is blended over the base first and the transparent layer last, so the
                 // transparent layer ends up on top.
                 if (foliageColor != 0) {
-                    color = this.blender.blendColors(foliageColor, color);
+                    color = this.colorManager.blendColors(foliageColor, color);
                 }
 
                 if (transparentColor != 0) {
-                    color = this.blender.blendColors(transparentColor, color);
+                    color = this.colorManager.blendColors(transparentColor, color);
                 }
             }
 
@@ -1078,14 +1078,14 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.ITileMana
 
                 // ORing 127 << 24 into the biome colour lays it over the map as a translucent
                 // tint.
-                color = this.blender.blendColors(2130706432 | biomeColor, color);
+                color = this.colorManager.blendColors(2130706432 | biomeColor, color);
             }
 
             if (this.mapOptions.chunkGrid) {
                 if (blockX % 256 == 0 || blockZ % 256 == 0) {
-                    color = this.blender.blendColors(2113863680, color);
+                    color = this.colorManager.blendColors(2113863680, color);
                 } else if (blockX % 16 == 0 || blockZ % 16 == 0) {
-                    color = this.blender.blendColors(2097152000, color);
+                    color = this.colorManager.blendColors(2097152000, color);
                 }
             }
 
@@ -1114,8 +1114,8 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.ITileMana
 
     // Layer: 0 seafloor, 1 surface, 2 foliage, 3 transparent blocks.
     private int applyLighting(com.evterex.voxelmap.interfaces.ITileColumns mapChunk, int color, int chunks, int x, int z, int height, boolean noSurface, int layer) {
-        // Colours equal to blender.getEmptyColor() or to 0 are never shaded.
-        if (color != this.blender.getEmptyColor() && color != 0) {
+        // Colours equal to colorManager.getEmptyColor() or to 0 are never shaded.
+        if (color != this.colorManager.getEmptyColor() && color != 0) {
             if (!this.mapOptions.heightShading && !this.mapOptions.slopeShading || noSurface) {
                 return color;
             } else {
@@ -1123,7 +1123,7 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.ITileMana
                 double shade = 0.0D;
                 boolean flipped = false;
                 if (this.mapOptions.slopeShading) {
-                    // The slope is taken against the column at (x-1, z+1). At the chunk edge the
+                    // The slope is taken against the column at (x-1, z+1). At the tile edge the
                     // opposite neighbour (x+1, z-1) is used and the difference is negated, so the
                     // slope direction stays the same. With chunks 8 the last index is 255. When
                     // neither neighbour exists, the column's own height is used and there is no

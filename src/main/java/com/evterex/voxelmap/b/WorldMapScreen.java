@@ -47,54 +47,54 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
     private final WorldMapSettings settings;
 
     private String titleText = "World Map";
-    private String coordsText = "";
-    private int coordsWidth = 0;
-    private int titleWidth = 0;
-    private String lastWaypointName = "";
+    private String headerText = "";
+    private int headerWidth = 0;
+    private int headerMaxWidth = 0;
+    private String lastSubworldName = "";
     private com.evterex.voxelmap.a.a.PopupButton multiworldButton;
-    private int buttonBottom;
-    private int buttonTop;
+    private int mapTopY;
+    private int mapBottomY;
     private boolean flipped = false;
-    private boolean fading = false;
-    private int mapLeft = 0;
-    private int mapTop = 0;
+    private boolean wasIdle = false;
+    private int mapHalfWidth = 0;
+    private int mapHalfHeight = 0;
 
-    private float zoomTarget = 0.0F;
-    private float mapPanX = 0.0F;
+    private float viewCenterX = 0.0F;
+    private float viewCenterY = 0.0F;
     private float panX = 0.0F;
     private float panY = 0.0F;
-    private float mapCenterX = 0.0F;
-    private float mapCenterY = 0.0F;
+    private float lastDragDeltaX = 0.0F;
+    private float lastDragDeltaY = 0.0F;
     private long lastDragTime = 0L;
-    private boolean dragging = true;
+    private boolean mouseMode = true;
     private long lastTime = 0L;
-    private long lastFrameTime = 0L;
+    private long lastKeyboardTime = 0L;
     private long fadeStartTime;
     private float animDuration = 350.0F;
-    private int dragStartX = 0;
-    private int dragStartY = 0;
+    private int lastDragX = 0;
+    private int lastDragY = 0;
     private int mouseX;
     private int mouseY;
     private boolean pressed = false;
     private float zoom = 4.0F;
-    private float zoomCurrent = 4.0F;
+    private float zoomStart = 4.0F;
     private float zoomTo = 4.0F;
     private long zoomTime = 0L;
-    private int zoomIndex = 0;
-    private int zoomStep = 0;
-    private buf mapImage;
-    private float zoomScale = 2.0F;
-    private float zoomRatio = 2.0F;
-    private float zoomInv = 0.5F;
-    private float zoomBase = 1.0F;
+    private int zoomAnchorX = 0;
+    private int zoomAnchorY = 0;
+    private buf scaledResolution;
+    private float guiScale = 2.0F;
+    private float blocksPerScaledPixel = 2.0F;
+    private float scaledPixelsPerBlock = 0.5F;
+    private float blocksPerDisplayPixel = 1.0F;
     private float unusedRatio;
-    private float zoomScale2 = 2.0F;
-    private static int mapTexture = 0;
-    private static boolean textureReady = false;
-    private static int worldTexture = 0;
+    private float frameGuiScale = 2.0F;
+    private static int markerTexture = 0;
+    private static boolean skinLoaded = false;
+    private static int fallbackLoads = 0;
     private boolean disposed = false;
     private MapTile[] tiles = new MapTile[0];
-    private com.evterex.voxelmap.util.LabelGrid tileGrid = new com.evterex.voxelmap.util.LabelGrid(760, 360);
+    private com.evterex.voxelmap.util.LabelGrid labelGrid = new com.evterex.voxelmap.util.LabelGrid(760, 360);
     private float mapWidthF = 0.0F;
     private float mapHeightF = 0.0F;
     private final Object tileLock = new Object();
@@ -103,15 +103,15 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
     private int gridZ;
     private int gridW;
     private int gridH;
-    private int fontHeight = 10;
-    private int buttonSpacing = 5;
+    private int sideMargin = 10;
+    private int buttonSlots = 5;
     private int buttonGap = 4;
-    private int buttonHeight = 66;
-    private boolean shiftDown = false;
-    private boolean altDown = false;
-    private boolean ctrlDown = false;
+    private int buttonWidth = 66;
+    private boolean editPending = false;
+    private boolean deletePending = false;
+    private boolean addPending = false;
 
-    private Waypoint editWaypoint;
+    private Waypoint newWaypoint;
     private Waypoint selectedWaypoint;
 
     public WorldMapScreen(bxf guiscreenIn, IVoxelMap voxelmap) {
@@ -123,15 +123,15 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
         this.mapData = voxelmap.getMap();
         this.settings = voxelmap.getWorldMapSettings();
         this.zoom = this.settings.zoom;
-        this.zoomCurrent = this.settings.zoom;
+        this.zoomStart = this.settings.zoom;
         this.zoomTo = this.settings.zoom;
         com.evterex.voxelmap.util.GameHelper.getWorld();
         voxelmap.getWorldState().getWorldName();
-        int i = com.evterex.voxelmap.util.GameHelper.getGame().h.am;
+        int dimension = com.evterex.voxelmap.util.GameHelper.getGame().h.am;
         this.mapData.setColorTable(this.voxelMap.getWorldState().getLightColorTable());
-        // worldTexture counts fallback loads and is static. Once a load yields a ctq, or after
-        // five fallbacks, later screens reuse mapTexture without reloading.
-        if (!textureReady && worldTexture < 5) {
+        // Once a load yields a skin texture, or after five fallback loads, later screens reuse
+        // markerTexture without reloading.
+        if (!skinLoaded && fallbackLoads < 5) {
             this.loadTexture();
         }
 
@@ -139,40 +139,40 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
     }
 
     private void loadTexture() {
-        oa oa = this.minecraft.h.i();
-        ctq ctq = null;
+        oa skinLocation = this.minecraft.h.i();
+        ctq skinTexture = null;
 
         try {
-            // Any exception leaves ctq null and takes the fallback path, which adds to the count.
-            if (oa != cva.a(((cil) this.minecraft.h).aJ())) {
-                ctq = cio.a(oa, unnamed.a.a(this.minecraft.h.d_()));
+            // Any exception leaves skinTexture null and takes the fallback path, which adds to the count.
+            if (skinLocation != cva.a(((cil) this.minecraft.h).aJ())) {
+                skinTexture = cio.a(skinLocation, unnamed.a.a(this.minecraft.h.d_()));
             }
         } catch (Exception e) {
         }
 
-        if (ctq != null) {
-            textureReady = true;
-            com.evterex.voxelmap.util.TextureHelper.bindTexture(ctq.b());
+        if (skinTexture != null) {
+            skinLoaded = true;
+            com.evterex.voxelmap.util.TextureHelper.bindTexture(skinTexture.b());
         } else {
-            ++worldTexture;
-            com.evterex.voxelmap.util.TextureHelper.bindResourceTexture(oa);
+            ++fallbackLoads;
+            com.evterex.voxelmap.util.TextureHelper.bindResourceTexture(skinLocation);
         }
 
-        BufferedImage image = MapTileManager.readTexture();
+        BufferedImage skinImage = MapTileManager.readTexture();
         boolean showHat = this.minecraft.h.a(ahh.g);
         // face with the hat layer on top when that layer is shown
-        BufferedImage bufferedimage = showHat ? MapTileManager.drawOverlay(MapTileManager.cropImage(image, 8, 8, 8, 8), MapTileManager.cropImage(image, 40, 8, 8, 8), 0F, 0F, 8) : MapTileManager.cropImage(image, 8, 8, 8, 8);
+        BufferedImage faceImage = showHat ? MapTileManager.drawOverlay(MapTileManager.cropImage(skinImage, 8, 8, 8, 8), MapTileManager.cropImage(skinImage, 40, 8, 8, 8), 0F, 0F, 8) : MapTileManager.cropImage(skinImage, 8, 8, 8, 8);
         // The factor is 2 / (width / 8): an 8-pixel crop gives 2, 16 gives 1, 64 gives 0.25.
-        float scale = 2.0F / (bufferedimage.getWidth() / 8.0F);
-        bufferedimage = MapTileManager.scaleImage(bufferedimage, scale);
-        bufferedimage = MapTileManager.padSquare(bufferedimage);
-        bufferedimage = MapTileManager.outline(bufferedimage, true);
+        float scale = 2.0F / (faceImage.getWidth() / 8.0F);
+        faceImage = MapTileManager.scaleImage(faceImage, scale);
+        faceImage = MapTileManager.padSquare(faceImage);
+        faceImage = MapTileManager.outline(faceImage, true);
         // The old texture id is released before the static slot is overwritten.
-        if (mapTexture != 0) {
-            com.evterex.voxelmap.util.TextureHelper.deleteTexture(mapTexture);
+        if (markerTexture != 0) {
+            com.evterex.voxelmap.util.TextureHelper.deleteTexture(markerTexture);
         }
 
-        mapTexture = com.evterex.voxelmap.util.TextureHelper.uploadTexture(bufferedimage);
+        markerTexture = com.evterex.voxelmap.util.TextureHelper.uploadTexture(faceImage);
     }
 
     public final void b() {
@@ -181,11 +181,11 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
         // negated world z on the horizontal one, matching the 90-degree rotation used when
         // drawing.
         if (this.flipped) {
-            this.zoomTarget = -this.settings.centerZ;
-            this.mapPanX = this.settings.centerX;
+            this.viewCenterX = -this.settings.centerZ;
+            this.viewCenterY = this.settings.centerX;
         } else {
-            this.zoomTarget = this.settings.centerX;
-            this.mapPanX = this.settings.centerZ;
+            this.viewCenterX = this.settings.centerX;
+            this.viewCenterY = this.settings.centerZ;
         }
 
         Keyboard.enableRepeatEvents(true);
@@ -196,32 +196,31 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
         this.titleText = fi.a("worldmap.title");
         this.buildWorldName();
         this.pressed = false;
-        this.fontHeight = 10;
-        this.buttonSpacing = 5;
+        this.sideMargin = 10;
+        this.buttonSlots = 5;
         this.buttonGap = 4;
         // Five equal slots run across the width, with 10-pixel margins and 4-pixel gaps. Width 427
         // gives (427 - 20 - 16) / 5 = 78. Slot 2 stays empty. Slot 1 holds the multiworld button
         // only when D() and isLanGame() are both false.
-        this.buttonHeight = (this.l - (this.fontHeight << 1) - this.buttonGap * (this.buttonSpacing - 1)) / this.buttonSpacing;
-        this.getButtons().add(new com.evterex.voxelmap.a.a.PopupButton(100, this.fontHeight + 0 * (this.buttonHeight + this.buttonGap), this.m_2 - 28, this.buttonHeight, 20, fi.a("options.minimap.waypoints"), this));
+        this.buttonWidth = (this.l - (this.sideMargin << 1) - this.buttonGap * (this.buttonSlots - 1)) / this.buttonSlots;
+        this.getButtons().add(new com.evterex.voxelmap.a.a.PopupButton(100, this.sideMargin + 0 * (this.buttonWidth + this.buttonGap), this.m_2 - 28, this.buttonWidth, 20, fi.a("options.minimap.waypoints"), this));
         if (!this.getGame().D() && !this.voxelMap.getWaypointManager().isLanGame()) {
-            this.getButtons().add(this.multiworldButton = new com.evterex.voxelmap.a.a.PopupButton(104, this.fontHeight + 1 * (this.buttonHeight + this.buttonGap), this.m_2 - 28, this.buttonHeight, 20, fi.a("options.worldmap.multiworld"), this));
+            this.getButtons().add(this.multiworldButton = new com.evterex.voxelmap.a.a.PopupButton(104, this.sideMargin + 1 * (this.buttonWidth + this.buttonGap), this.m_2 - 28, this.buttonWidth, 20, fi.a("options.worldmap.multiworld"), this));
         }
 
-        this.getButtons().add(new com.evterex.voxelmap.a.a.PopupButton(103, this.fontHeight + 3 * (this.buttonHeight + this.buttonGap), this.m_2 - 28, this.buttonHeight, 20, fi.a("menu.options"), this));
-        this.getButtons().add(new com.evterex.voxelmap.a.a.PopupButton(200, this.fontHeight + 4 * (this.buttonHeight + this.buttonGap), this.m_2 - 28, this.buttonHeight, 20, fi.a("gui.done"), this));
-        this.buttonBottom = 32;
-        // The map lies between two 32-pixel bands; mapLeft and mapTop are its half-width and
-        // half-height.
-        this.buttonTop = this.m_2 - 32;
-        this.mapLeft = this.l / 2;
-        this.mapTop = (this.buttonTop - this.buttonBottom) / 2;
-        this.mapImage = new buf(this.minecraft, this.minecraft.d, this.minecraft.e);
-        this.zoomScale = this.mapImage.e();
+        this.getButtons().add(new com.evterex.voxelmap.a.a.PopupButton(103, this.sideMargin + 3 * (this.buttonWidth + this.buttonGap), this.m_2 - 28, this.buttonWidth, 20, fi.a("menu.options"), this));
+        this.getButtons().add(new com.evterex.voxelmap.a.a.PopupButton(200, this.sideMargin + 4 * (this.buttonWidth + this.buttonGap), this.m_2 - 28, this.buttonWidth, 20, fi.a("gui.done"), this));
+        this.mapTopY = 32;
+        // The map lies between two 32-pixel bands.
+        this.mapBottomY = this.m_2 - 32;
+        this.mapHalfWidth = this.l / 2;
+        this.mapHalfHeight = (this.mapBottomY - this.mapTopY) / 2;
+        this.scaledResolution = new buf(this.minecraft, this.minecraft.d, this.minecraft.e);
+        this.guiScale = this.scaledResolution.e();
         this.mapWidthF = (float) this.minecraft.d;
-        // This excludes both bands in display pixels: 64 scaled pixels times zoomScale.
-        this.mapHeightF = (float) (this.minecraft.e - (int) (64.0F * this.zoomScale));
-        this.fading = false;
+        // This excludes both bands in display pixels: 64 scaled pixels times guiScale.
+        this.mapHeightF = (float) (this.minecraft.e - (int) (64.0F * this.guiScale));
+        this.wasIdle = false;
         this.lastTime = System.currentTimeMillis();
     }
 
@@ -243,47 +242,47 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
             }
         }
 
-        StringBuilder coordsBuilder = new StringBuilder(mapName);
-        this.lastWaypointName = this.voxelMap.getWaypointManager().getSubworldName();
-        String waypointName = this.lastWaypointName;
+        StringBuilder headerBuilder = new StringBuilder(mapName);
+        this.lastSubworldName = this.voxelMap.getWaypointManager().getSubworldName();
+        String subworldName = this.lastSubworldName;
         // An empty subworld name shows as ??? while isMultiworld() is true.
-        if ((waypointName == null || waypointName.equals("")) && this.voxelMap.getWaypointManager().isMultiworld()) {
-            waypointName = "???";
+        if ((subworldName == null || subworldName.equals("")) && this.voxelMap.getWaypointManager().isMultiworld()) {
+            subworldName = "???";
         }
 
-        if (waypointName != null && !waypointName.equals("")) {
-            coordsBuilder.append(" - ").append(waypointName);
+        if (subworldName != null && !subworldName.equals("")) {
+            headerBuilder.append(" - ").append(subworldName);
         }
 
-        this.coordsText = coordsBuilder.toString();
-        this.coordsWidth = this.getFont().a(this.coordsText);
+        this.headerText = headerBuilder.toString();
+        this.headerWidth = this.getFont().a(this.headerText);
         // The room left for the header is half the screen width minus half the title width, minus
         // 20.
-        this.titleWidth = (this.l / 2 - this.getFont().a(this.titleText) / 2) - (this.fontHeight << 1);
+        this.headerMaxWidth = (this.l / 2 - this.getFont().a(this.titleText) / 2) - (this.sideMargin << 1);
 
         // shorten the world name first, then the subworld name, until the text fits beside the title
-        while (this.coordsWidth > this.titleWidth && mapName.length() > 5) {
+        while (this.headerWidth > this.headerMaxWidth && mapName.length() > 5) {
             // Neither name is cut below five characters. The world name is shortened before the
-            // subworld name, and both loops can finish with the text still wider than titleWidth.
+            // subworld name, and both loops can finish with the text still wider than headerMaxWidth.
             mapName = mapName.substring(0, mapName.length() - 1);
-            coordsBuilder = new StringBuilder(mapName);
-            coordsBuilder.append("...");
-            if (waypointName != null && !waypointName.equals("")) {
-                coordsBuilder.append(" - ").append(waypointName);
+            headerBuilder = new StringBuilder(mapName);
+            headerBuilder.append("...");
+            if (subworldName != null && !subworldName.equals("")) {
+                headerBuilder.append(" - ").append(subworldName);
             }
 
-            this.coordsText = coordsBuilder.toString();
-            this.coordsWidth = this.getFont().a(this.coordsText);
+            this.headerText = headerBuilder.toString();
+            this.headerWidth = this.getFont().a(this.headerText);
         }
 
-        if (waypointName != null && !waypointName.equals("")) {
-            while (this.coordsWidth > this.titleWidth && waypointName.length() > 5) {
-                coordsBuilder = new StringBuilder(mapName);
-                coordsBuilder.append("...");
-                waypointName = waypointName.substring(0, waypointName.length() - 1);
-                coordsBuilder.append(" - ").append(waypointName);
-                this.coordsText = coordsBuilder.toString();
-                this.coordsWidth = this.getFont().a(this.coordsText);
+        if (subworldName != null && !subworldName.equals("")) {
+            while (this.headerWidth > this.headerMaxWidth && subworldName.length() > 5) {
+                headerBuilder = new StringBuilder(mapName);
+                headerBuilder.append("...");
+                subworldName = subworldName.substring(0, subworldName.length() - 1);
+                headerBuilder.append(" - ").append(subworldName);
+                this.headerText = headerBuilder.toString();
+                this.headerWidth = this.getFont().a(this.headerText);
             }
         }
     }
@@ -348,23 +347,23 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
                 this.zoomTo /= 1.26F;
             }
 
-            this.zoomCurrent = this.zoom;
+            this.zoomStart = this.zoom;
             this.zoomTo = this.clampZoom(this.zoomTo);
             this.zoomTime = System.currentTimeMillis();
-            this.zoomIndex = mouse_x;
-            this.zoomStep = mouse_y;
+            this.zoomAnchorX = mouse_x;
+            this.zoomAnchorY = mouse_y;
         }
 
-        // Holding the right button over the map clears lastFrameTime, which hides the crosshair.
-        if (this.mouseY > this.buttonBottom && this.mouseY < this.buttonTop && Mouse.isButtonDown(1)) {
-            this.lastFrameTime = 0L;
+        // Holding the right button over the map clears lastKeyboardTime, which hides the crosshair.
+        if (this.mouseY > this.mapTopY && this.mouseY < this.mapBottomY && Mouse.isButtonDown(1)) {
+            this.lastKeyboardTime = 0L;
         }
     }
 
     @Override
     protected final void b(int mouse_x, int mouse_y, int button) {
         super.b(mouse_x, mouse_y, button);
-        if (mouse_y > this.buttonBottom && mouse_y < this.buttonTop && button == 1) {
+        if (mouse_y > this.mapTopY && mouse_y < this.mapBottomY && button == 1) {
             int target_x = Mouse.getX();
             int target_y = this.minecraft.e - Mouse.getY();
             this.showContextMenu(mouse_x, mouse_y, target_x, target_y);
@@ -382,13 +381,13 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
                 this.zoomTo *= 1.26F;
             }
 
-            this.zoomCurrent = this.zoom;
+            this.zoomStart = this.zoom;
             this.zoomTo = this.clampZoom(this.zoomTo);
             this.zoomTime = System.currentTimeMillis();
-            this.zoomIndex = Display.getWidth() / 2;
+            this.zoomAnchorX = Display.getWidth() / 2;
             // Key zoom anchors at the display center, using the same 1.26 factor per press as the
             // wheel.
-            this.zoomStep = Display.getHeight() - Display.getHeight() / 2;
+            this.zoomAnchorY = Display.getHeight() - Display.getHeight() / 2;
             this.grabMouse();
         }
 
@@ -397,28 +396,28 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
     }
 
     private void releaseMouse() {
-        this.lastFrameTime = 0L;
+        this.lastKeyboardTime = 0L;
         // u.b() runs only if grabMouse ran after the last release, so the two calls stay paired.
-        if (!this.dragging) {
+        if (!this.mouseMode) {
             this.minecraft.u.b();
         }
 
-        this.dragging = true;
+        this.mouseMode = true;
     }
 
     private void grabMouse() {
-        this.lastFrameTime = System.currentTimeMillis();
-        this.dragging = false;
+        this.lastKeyboardTime = System.currentTimeMillis();
+        this.mouseMode = false;
         this.minecraft.u.a();
     }
 
     @Override
-    public final void a(int i, int j, float f) {
+    public final void a(int scaledMouseX, int scaledMouseY, float partialTicks) {
         this.zoomTo = this.clampZoom(this.zoomTo);
-        this.mouseY = j;
+        this.mouseY = scaledMouseY;
         int mouse_x = Mouse.getX();
         int mouse_y = this.minecraft.e - Mouse.getY();
-        float zoom_base;
+        float zoomChange;
         float zoom_before;
         if (this.zoom != this.zoomTo) {
             zoom_before = this.zoom;
@@ -427,23 +426,23 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
             // time the target is taken as it is, so easeOut's t == d branch is not reached from
             // here.
             if (time_diff < this.animDuration * 2.0F) {
-                this.zoom = easeOut((float) time_diff, this.zoomCurrent, this.zoomTo - this.zoomCurrent, this.animDuration * 2.0F);
+                this.zoom = easeOut((float) time_diff, this.zoomStart, this.zoomTo - this.zoomStart, this.animDuration * 2.0F);
             } else {
                 this.zoom = this.zoomTo;
             }
 
             // keep the point under the zoom anchor fixed while zooming
-            zoom_base = this.zoom / zoom_before;
+            zoomChange = this.zoom / zoom_before;
             // The center moves by the anchor's offset times (1 - new/old zoom), divided by the new
             // zoom. Example: center at 400 display pixels, anchor at 600, zoom going from 2 to 4.
             // xdiff starts at -200 and becomes 200, so the center gains 200 / 4 = 50 blocks. The
             // block that sat 100 blocks right of the old center is then back under the anchor.
-            float xdiff = (float) this.mapLeft * this.zoomScale2 - (float) this.zoomIndex;
-            float ydiff = (float) (this.buttonBottom + this.mapTop) * this.zoomScale2 - (float) this.zoomStep;
-            xdiff -= xdiff * zoom_base;
-            ydiff -= ydiff * zoom_base;
-            this.zoomTarget += xdiff / this.zoom;
-            this.mapPanX += ydiff / this.zoom;
+            float xdiff = (float) this.mapHalfWidth * this.frameGuiScale - (float) this.zoomAnchorX;
+            float ydiff = (float) (this.mapTopY + this.mapHalfHeight) * this.frameGuiScale - (float) this.zoomAnchorY;
+            xdiff -= xdiff * zoomChange;
+            ydiff -= ydiff * zoomChange;
+            this.viewCenterX += xdiff / this.zoom;
+            this.viewCenterY += ydiff / this.zoom;
         }
 
         this.settings.zoom = this.zoomTo;
@@ -455,32 +454,31 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
             zoom_before = this.zoom * (float) this.minecraft.d / 1600.0F;
         }
 
-        // These are derived scales, with zoomScale taken from mapImage.e(). zoomRatio is blocks
-        // per scaled pixel, zoomInv is scaled pixels per block, and zoomBase is blocks per display
-        // pixel. Example: zoomScale 2 and effective zoom 4 give 0.5, 2 and 0.25.
-        this.zoomRatio = this.zoomScale / zoom_before;
-        this.zoomInv = 1.0F / this.zoomScale * zoom_before;
-        this.zoomBase = 1.0F / zoom_before;
-        this.zoomScale2 = this.zoomScale;
+        // These are derived scales, with guiScale taken from scaledResolution.e(). Example:
+        // guiScale 2 and effective zoom 4 give 0.5, 2 and 0.25.
+        this.blocksPerScaledPixel = this.guiScale / zoom_before;
+        this.scaledPixelsPerBlock = 1.0F / this.guiScale * zoom_before;
+        this.blocksPerDisplayPixel = 1.0F / zoom_before;
+        this.frameGuiScale = this.guiScale;
         this.c();
         if (Mouse.isButtonDown(0)) {
             // A drag starts only when isOverPopup returns false for the press position. Once started, it
             // continues until the button is released.
-            if (!this.pressed && !this.isOverPopup(i, j)) {
+            if (!this.pressed && !this.isOverPopup(scaledMouseX, scaledMouseY)) {
                 this.panX = 0.0F;
                 this.panY = 0.0F;
-                this.dragStartX = mouse_x;
-                this.dragStartY = mouse_y;
+                this.lastDragX = mouse_x;
+                this.lastDragY = mouse_y;
                 this.pressed = true;
             } else if (this.pressed) {
-                // Drag deltas are display pixels times zoomBase, so the map follows the cursor
-                // exactly. The last delta is kept in mapCenterX/Y for the glide after release.
-                this.panX = (float) (this.dragStartX - mouse_x) * this.zoomBase;
-                this.panY = (float) (this.dragStartY - mouse_y) * this.zoomBase;
-                this.dragStartX = mouse_x;
-                this.dragStartY = mouse_y;
-                this.mapCenterX = this.panX;
-                this.mapCenterY = this.panY;
+                // Drag deltas are display pixels times blocksPerDisplayPixel, so the map follows the cursor
+                // exactly. The last delta is kept in lastDragDeltaX/Y for the glide after release.
+                this.panX = (float) (this.lastDragX - mouse_x) * this.blocksPerDisplayPixel;
+                this.panY = (float) (this.lastDragY - mouse_y) * this.blocksPerDisplayPixel;
+                this.lastDragX = mouse_x;
+                this.lastDragY = mouse_y;
+                this.lastDragDeltaX = this.panX;
+                this.lastDragDeltaY = this.panY;
                 this.lastDragTime = System.currentTimeMillis();
             }
         } else {
@@ -488,13 +486,13 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
             // 350 ms and 14% near 700 ms, after which it is cut to zero.
             long time_diff = System.currentTimeMillis() - this.lastDragTime;
             if (time_diff < this.animDuration * 2.0F) {
-                this.panX = this.mapCenterX * (float) Math.exp(-time_diff / this.animDuration);
-                this.panY = this.mapCenterY * (float) Math.exp(-time_diff / this.animDuration);
+                this.panX = this.lastDragDeltaX * (float) Math.exp(-time_diff / this.animDuration);
+                this.panY = this.lastDragDeltaY * (float) Math.exp(-time_diff / this.animDuration);
             } else {
                 this.panX = 0.0F;
                 this.panY = 0.0F;
-                this.mapCenterX = 0.0F;
-                this.mapCenterY = 0.0F;
+                this.lastDragDeltaX = 0.0F;
+                this.lastDragDeltaY = 0.0F;
             }
 
             this.pressed = false;
@@ -530,38 +528,38 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
             this.grabMouse();
         }
 
-        // zoomTarget and mapPanX hold the map center in blocks along the screen's horizontal and
-        // vertical axes. In flipped mode they are written back swapped, with zoomTarget negated,
+        // viewCenterX and viewCenterY hold the map center in blocks along the screen's horizontal and
+        // vertical axes. In flipped mode they are written back swapped, with viewCenterX negated,
         // which is the reverse of how b() reads them, so the view survives reopening. The int
         // casts drop the fractional part.
-        this.zoomTarget += this.panX;
-        this.mapPanX += this.panY;
+        this.viewCenterX += this.panX;
+        this.viewCenterY += this.panY;
         if (this.flipped) {
-            this.settings.centerX = (int) this.mapPanX;
-            this.settings.centerZ = -((int) this.zoomTarget);
+            this.settings.centerX = (int) this.viewCenterY;
+            this.settings.centerZ = -((int) this.viewCenterX);
         } else {
-            this.settings.centerX = (int) this.zoomTarget;
-            this.settings.centerZ = (int) this.mapPanX;
+            this.settings.centerX = (int) this.viewCenterX;
+            this.settings.centerZ = (int) this.viewCenterY;
         }
 
-        this.mapLeft = this.l / 2;
-        this.mapTop = (this.buttonTop - this.buttonBottom) / 2;
-        int tile_imin2;
-        int tile_imax2;
-        int tile_jmin2;
-        int tile_jmax2;
+        this.mapHalfWidth = this.l / 2;
+        this.mapHalfHeight = (this.mapBottomY - this.mapTopY) / 2;
+        int tileMinX;
+        int tileMaxX;
+        int tileMinZ;
+        int tileMaxZ;
         // Tiles span 256 blocks. floor keeps negative coordinates in the right tile, so block -1
         // falls in tile -1, not 0.
         if (this.flipped) {
-            tile_imin2 = (int) Math.floor((this.mapPanX - (float) this.mapTop * this.zoomRatio) / 256.0F);
-            tile_imax2 = (int) Math.floor((this.mapPanX + (float) this.mapTop * this.zoomRatio) / 256.0F);
-            tile_jmin2 = (int) Math.floor((-this.zoomTarget - (float) this.mapLeft * this.zoomRatio) / 256.0F);
-            tile_jmax2 = (int) Math.floor((-this.zoomTarget + (float) this.mapLeft * this.zoomRatio) / 256.0F);
+            tileMinX = (int) Math.floor((this.viewCenterY - (float) this.mapHalfHeight * this.blocksPerScaledPixel) / 256.0F);
+            tileMaxX = (int) Math.floor((this.viewCenterY + (float) this.mapHalfHeight * this.blocksPerScaledPixel) / 256.0F);
+            tileMinZ = (int) Math.floor((-this.viewCenterX - (float) this.mapHalfWidth * this.blocksPerScaledPixel) / 256.0F);
+            tileMaxZ = (int) Math.floor((-this.viewCenterX + (float) this.mapHalfWidth * this.blocksPerScaledPixel) / 256.0F);
         } else {
-            tile_imin2 = (int) Math.floor((this.zoomTarget - (float) this.mapLeft * this.zoomRatio) / 256.0F);
-            tile_imax2 = (int) Math.floor((this.zoomTarget + (float) this.mapLeft * this.zoomRatio) / 256.0F);
-            tile_jmin2 = (int) Math.floor((this.mapPanX - (float) this.mapTop * this.zoomRatio) / 256.0F);
-            tile_jmax2 = (int) Math.floor((this.mapPanX + (float) this.mapTop * this.zoomRatio) / 256.0F);
+            tileMinX = (int) Math.floor((this.viewCenterX - (float) this.mapHalfWidth * this.blocksPerScaledPixel) / 256.0F);
+            tileMaxX = (int) Math.floor((this.viewCenterX + (float) this.mapHalfWidth * this.blocksPerScaledPixel) / 256.0F);
+            tileMinZ = (int) Math.floor((this.viewCenterY - (float) this.mapHalfHeight * this.blocksPerScaledPixel) / 256.0F);
+            tileMaxZ = (int) Math.floor((this.viewCenterY + (float) this.mapHalfHeight * this.blocksPerScaledPixel) / 256.0F);
         }
 
         // This pairs with m(): once disposed is set, no new tiles are requested, and the early
@@ -573,11 +571,11 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
 
             // One extra tile is requested on every side. The label grid below indexes this array
             // with the same margin.
-            this.tiles = this.mapData.getTiles(tile_imin2 - 1, tile_imax2 + 1, tile_jmin2 - 1, tile_jmax2 + 1);
+            this.tiles = this.mapData.getTiles(tileMinX - 1, tileMaxX + 1, tileMinZ - 1, tileMaxZ + 1);
         }
 
         cjm.c(1.0F, 1.0F, 1.0F, 1.0F);
-        cjm.b(this.mapLeft - this.zoomTarget * this.zoomInv, this.buttonBottom + this.mapTop - this.mapPanX * this.zoomInv, 0.0F);
+        cjm.b(this.mapHalfWidth - this.viewCenterX * this.scaledPixelsPerBlock, this.mapTopY + this.mapHalfHeight - this.viewCenterY * this.scaledPixelsPerBlock, 0.0F);
         if (this.flipped) {
             cjm.b(90.0F, 0.0F, 0.0F, 1.0F);
         }
@@ -609,38 +607,38 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
                 }
 
                 // A tile's origin is its index times 256 blocks (the shift by 8), in scaled
-                // pixels; its size comes from tile.getSize(). Example: tile 3 at zoomInv 2 starts 768
+                // pixels; its size comes from tile.getSize(). Example: tile 3 at scaledPixelsPerBlock 2 starts 768
                 // blocks, or 1536 scaled pixels, from the origin.
-                this.drawTexturedRect((float) (tile.getTileX() << 8) * this.zoomInv, (float) (tile.getTileZ() << 8) * this.zoomInv, (float) tile.getSize() * this.zoomInv, (float) tile.getSize() * this.zoomInv);
+                this.drawTexturedRect((float) (tile.getTileX() << 8) * this.scaledPixelsPerBlock, (float) (tile.getTileZ() << 8) * this.scaledPixelsPerBlock, (float) tile.getSize() * this.scaledPixelsPerBlock, (float) tile.getSize() * this.scaledPixelsPerBlock);
             }
         }
 
         // screen position the coordinates refer to: the mouse, or the screen center while keyboard panning
         float screen_x;
-        // screen_y is counted from the bottom of the top band, which is buttonBottom scaled
-        // pixels: 64 display pixels at zoomScale 2.
+        // screen_y is counted from the bottom of the top band, which is mapTopY scaled
+        // pixels: 64 display pixels at guiScale 2.
         float screen_y;
-        if (this.dragging) {
+        if (this.mouseMode) {
             screen_x = (float) mouse_x;
-            screen_y = (float) mouse_y - (float) this.buttonBottom * this.zoomScale2;
+            screen_y = (float) mouse_y - (float) this.mapTopY * this.frameGuiScale;
         } else {
             // Height minus half the height rounds up for odd heights; 481 gives 241.
             screen_x = (float) (Display.getWidth() / 2);
-            screen_y = (float) (Display.getHeight() - Display.getHeight() / 2) - (float) this.buttonBottom * this.zoomScale2;
+            screen_y = (float) (Display.getHeight() - Display.getHeight() / 2) - (float) this.mapTopY * this.frameGuiScale;
         }
 
         float cursor_x;
         float cursor_z;
         if (this.flipped) {
-            // Screen to world: display pixels times zoomBase, plus the block coordinate of the
+            // Screen to world: display pixels times blocksPerDisplayPixel, plus the block coordinate of the
             // map's left or top edge (center minus the half-view in scaled pixels times
-            // zoomRatio). Flipped mode swaps the axes and negates z. showContextMenu and onPopupClicked
+            // blocksPerScaledPixel). Flipped mode swaps the axes and negates z. showContextMenu and onPopupClicked
             // repeat this conversion and must stay in step with it.
-            cursor_x = screen_y * this.zoomBase + (this.mapPanX - (float) this.mapTop * this.zoomRatio);
-            cursor_z = -(screen_x * this.zoomBase + (this.zoomTarget - (float) this.mapLeft * this.zoomRatio));
+            cursor_x = screen_y * this.blocksPerDisplayPixel + (this.viewCenterY - (float) this.mapHalfHeight * this.blocksPerScaledPixel);
+            cursor_z = -(screen_x * this.blocksPerDisplayPixel + (this.viewCenterX - (float) this.mapHalfWidth * this.blocksPerScaledPixel));
         } else {
-            cursor_x = screen_x * this.zoomBase + (this.zoomTarget - (float) this.mapLeft * this.zoomRatio);
-            cursor_z = screen_y * this.zoomBase + (this.mapPanX - (float) this.mapTop * this.zoomRatio);
+            cursor_x = screen_x * this.blocksPerDisplayPixel + (this.viewCenterX - (float) this.mapHalfWidth * this.blocksPerScaledPixel);
+            cursor_z = screen_y * this.blocksPerDisplayPixel + (this.viewCenterY - (float) this.mapHalfHeight * this.blocksPerScaledPixel);
         }
 
         if (this.settings.showWaypoints) {
@@ -654,15 +652,15 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
                     if (this.mapData.isTileLoaded((int) waypointx, (int) waypointz)) {
                         waypointx += 0.5F;
                         waypointz += 0.5F;
-                        // The hover box reaches 18 display pixels on each side, since zoomRatio /
-                        // zoomScale2 equals 1 / effective zoom. At zoom 4 that is ±4.5 blocks. The
+                        // The hover box reaches 18 display pixels on each side, since blocksPerScaledPixel /
+                        // frameGuiScale equals 1 / effective zoom. At zoom 4 that is ±4.5 blocks. The
                         // 0.5 added above centers the box on the block.
-                        boolean waypoint_mouseover = cursor_x > waypointx - 18.0F * this.zoomRatio / this.zoomScale2 && cursor_x < waypointx + 18.0F * this.zoomRatio / this.zoomScale2 && cursor_z > waypointz - 18.0F * this.zoomRatio / this.zoomScale2 && cursor_z < waypointz + 18.0F * this.zoomRatio / this.zoomScale2;
-                        com.evterex.voxelmap.c.IconAtlas map = this.voxelMap.getWaypointManager().getIconAtlas();
-                        com.evterex.voxelmap.util.TextureHelper.bindTexture(map.getTextureId());
-                        com.evterex.voxelmap.c.Icon image = map.getIcon("voxelmap:images/waypoints/waypoint" + waypoint.imageSuffix + ".png");
-                        if (image == map.getBlankIcon()) {
-                            image = map.getIcon("voxelmap:images/waypoints/waypoint.png");
+                        boolean waypoint_mouseover = cursor_x > waypointx - 18.0F * this.blocksPerScaledPixel / this.frameGuiScale && cursor_x < waypointx + 18.0F * this.blocksPerScaledPixel / this.frameGuiScale && cursor_z > waypointz - 18.0F * this.blocksPerScaledPixel / this.frameGuiScale && cursor_z < waypointz + 18.0F * this.blocksPerScaledPixel / this.frameGuiScale;
+                        com.evterex.voxelmap.c.IconAtlas iconAtlas = this.voxelMap.getWaypointManager().getIconAtlas();
+                        com.evterex.voxelmap.util.TextureHelper.bindTexture(iconAtlas.getTextureId());
+                        com.evterex.voxelmap.c.Icon icon = iconAtlas.getIcon("voxelmap:images/waypoints/waypoint" + waypoint.imageSuffix + ".png");
+                        if (icon == iconAtlas.getBlankIcon()) {
+                            icon = iconAtlas.getIcon("voxelmap:images/waypoints/waypoint.png");
                         }
 
                         float red = waypoint.red;
@@ -678,39 +676,39 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
                         // degree turn about its own position to stay upright.
                         if (this.flipped) {
                             cjm.E();
-                            cjm.b(waypointx * this.zoomInv, waypointz * this.zoomInv, 0.0F);
+                            cjm.b(waypointx * this.scaledPixelsPerBlock, waypointz * this.scaledPixelsPerBlock, 0.0F);
                             cjm.b(-90.0F, 0.0F, 0.0F, 1.0F);
-                            cjm.b(-(waypointx * this.zoomInv), -(waypointz * this.zoomInv), 0.0F);
+                            cjm.b(-(waypointx * this.scaledPixelsPerBlock), -(waypointz * this.scaledPixelsPerBlock), 0.0F);
                         }
 
-                        // Sizes are divided by zoomScale so the icon is always 32 display pixels,
+                        // Sizes are divided by guiScale so the icon is always 32 display pixels,
                         // whatever the zoom.
-                        this.drawIconRect(image,
-                            -16.0F / this.zoomScale + waypointx * this.zoomInv,
-                            -16.0F / this.zoomScale + waypointz * this.zoomInv,
-                            32.0F / this.zoomScale,
-                            32.0F / this.zoomScale);
+                        this.drawIconRect(icon,
+                            -16.0F / this.guiScale + waypointx * this.scaledPixelsPerBlock,
+                            -16.0F / this.guiScale + waypointz * this.scaledPixelsPerBlock,
+                            32.0F / this.guiScale,
+                            32.0F / this.guiScale);
                         if (this.flipped) {
                             cjm.F();
                         }
 
                         boolean showWaypointNames = this.options.biomeMode == 0;
                         if (showWaypointNames && this.settings.showWaypointNames || waypoint_mouseover) {
-                            // fontScale = 2 / zoomScale keeps text at two display pixels per font
-                            // pixel at any zoomScale. Positions are divided by fontScale because
+                            // fontScale = 2 / guiScale keeps text at two display pixels per font
+                            // pixel at any guiScale. Positions are divided by fontScale because
                             // the matrix is scaled by it. The y offset puts the name 16 display
                             // pixels below the icon center.
-                            float fontScale = 2.0F / this.zoomScale;
-                            int waypoint_namewidth = this.textWidth(waypoint.name) / 2;
+                            float fontScale = 2.0F / this.guiScale;
+                            int nameHalfWidth = this.textWidth(waypoint.name) / 2;
                             cjm.E();
                             cjm.a(fontScale, fontScale, 1.0F);
                             if (this.flipped) {
-                                cjm.b(waypointx * this.zoomInv / fontScale, waypointz * this.zoomInv / fontScale, 0.0F);
+                                cjm.b(waypointx * this.scaledPixelsPerBlock / fontScale, waypointz * this.scaledPixelsPerBlock / fontScale, 0.0F);
                                 cjm.b(-90.0F, 0.0F, 0.0F, 1.0F);
-                                cjm.b(-(waypointx * this.zoomInv / fontScale), -(waypointz * this.zoomInv / fontScale), 0.0F);
+                                cjm.b(-(waypointx * this.scaledPixelsPerBlock / fontScale), -(waypointz * this.scaledPixelsPerBlock / fontScale), 0.0F);
                             }
 
-                            this.drawText(waypoint.name, waypointx * this.zoomInv / fontScale - (float) waypoint_namewidth, waypointz * this.zoomInv / fontScale + 16.0F / this.zoomScale / fontScale, !waypoint_mouseover && !waypoint.enabled ? 1442840575 : 16777215);
+                            this.drawText(waypoint.name, waypointx * this.scaledPixelsPerBlock / fontScale - (float) nameHalfWidth, waypointz * this.scaledPixelsPerBlock / fontScale + 16.0F / this.guiScale / fontScale, !waypoint_mouseover && !waypoint.enabled ? 1442840575 : 16777215);
                             com.evterex.voxelmap.util.TextureHelper.bindTexture(0);
                             cjm.F();
                         }
@@ -719,21 +717,21 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
             }
 
             cjm.c(1.0F, 1.0F, 1.0F, 1.0F);
-            com.evterex.voxelmap.util.TextureHelper.bindTexture(mapTexture);
+            com.evterex.voxelmap.util.TextureHelper.bindTexture(markerTexture);
             com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(3553, 10241, 9729);
             com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(3553, 10240, 9729);
             float playerx = (float) com.evterex.voxelmap.util.GameHelper.getPlayerX();
             float playerz = (float) com.evterex.voxelmap.util.GameHelper.getPlayerZ();
             if (this.flipped) {
                 cjm.E();
-                cjm.b(playerx * this.zoomInv, playerz * this.zoomInv, 0.0F);
+                cjm.b(playerx * this.scaledPixelsPerBlock, playerz * this.scaledPixelsPerBlock, 0.0F);
                 cjm.b(-90.0F, 0.0F, 0.0F, 1.0F);
-                cjm.b(-(playerx * this.zoomInv), -(playerz * this.zoomInv), 0.0F);
+                cjm.b(-(playerx * this.scaledPixelsPerBlock), -(playerz * this.scaledPixelsPerBlock), 0.0F);
             }
 
             // The marker is 20 display pixels square, centered on playerx and playerz.
-            this.drawTexturedRect(-10.0F / this.zoomScale + playerx * this.zoomInv, -10.0F / this.zoomScale + playerz * this.zoomInv,
-                20.0F / this.zoomScale, 20.0F / this.zoomScale);
+            this.drawTexturedRect(-10.0F / this.guiScale + playerx * this.scaledPixelsPerBlock, -10.0F / this.guiScale + playerz * this.scaledPixelsPerBlock,
+                20.0F / this.guiScale, 20.0F / this.guiScale);
             if (this.flipped) {
                 cjm.F();
             }
@@ -745,97 +743,97 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
             cjm.b(-90.0F, 0.0F, 0.0F, 1.0F);
         }
 
-        cjm.b(-(this.mapLeft - this.zoomTarget * this.zoomInv), -(this.buttonBottom + this.mapTop - this.mapPanX * this.zoomInv), 0.0F);
+        cjm.b(-(this.mapHalfWidth - this.viewCenterX * this.scaledPixelsPerBlock), -(this.mapTopY + this.mapHalfHeight - this.viewCenterY * this.scaledPixelsPerBlock), 0.0F);
         if (this.options.biomeMode != 0) {
-            // The label grid samples the view in 760 by 360 cells; xdiff2 and ydiff2 are display
+            // The label grid samples the view in 760 by 360 cells; cellWidth and cellHeight are display
             // pixels per cell. Example: 1520 display pixels wide gives 2.
-            float xdiff2 = this.mapWidthF / 760.0F;
-            float ydiff2 = this.mapHeightF / 360.0F;
-            boolean mouse_up_event = !this.pressed;
-            boolean zoom_settled = mouse_up_event && this.zoom == this.zoomTo;
-            boolean no_drag = zoom_settled && this.panX == 0.0F && this.panY == 0.0F;
+            float cellWidth = this.mapWidthF / 760.0F;
+            float cellHeight = this.mapHeightF / 360.0F;
+            boolean notDragging = !this.pressed;
+            boolean zoom_settled = notDragging && this.zoom == this.zoomTo;
+            boolean noPan = zoom_settled && this.panX == 0.0F && this.panY == 0.0F;
             // The label grid is rebuilt only when nothing moves: button up, zoom settled, no pan,
-            // and TileWorker.EXECUTOR.getActiveCount() at zero. fading is true from the first idle frame on,
+            // and TileWorker.EXECUTOR.getActiveCount() at zero. wasIdle is true from the first idle frame on,
             // so the rebuild runs once per rest and runs again only after the view has moved.
-            boolean map_idle = no_drag && TileWorker.EXECUTOR.getActiveCount() == 0;
+            boolean map_idle = noPan && TileWorker.EXECUTOR.getActiveCount() == 0;
             // rebuild the label grid once the view has come to rest
-            if (map_idle && !this.fading) {
+            if (map_idle && !this.wasIdle) {
                 int lastTileX;
                 if (this.flipped) {
                     // lastTileX starts equal to the first sample's tile, so that sample does not
                     // call mapData.expireOldTiles(). The call is made whenever the sampled tile changes
                     // between samples, and once more after the loop.
-                    lastTileX = (int) Math.floor(Math.floor(this.mapPanX - (float) this.mapTop * this.zoomRatio) / 256.0) - (tile_imin2 - 1);
+                    lastTileX = (int) Math.floor(Math.floor(this.viewCenterY - (float) this.mapHalfHeight * this.blocksPerScaledPixel) / 256.0) - (tileMinX - 1);
                 } else {
-                    lastTileX = (int) Math.floor(Math.floor(this.zoomTarget - (float) this.mapLeft * this.zoomRatio) / 256.0) - (tile_imin2 - 1);
+                    lastTileX = (int) Math.floor(Math.floor(this.viewCenterX - (float) this.mapHalfWidth * this.blocksPerScaledPixel) / 256.0) - (tileMinX - 1);
                 }
 
-                for (int xpos = 0; xpos < this.tileGrid.getWidth(); ++xpos) {
-                    for (int ypos = 0; ypos < this.tileGrid.getHeight(); ++ypos) {
+                for (int xpos = 0; xpos < this.labelGrid.getWidth(); ++xpos) {
+                    for (int ypos = 0; ypos < this.labelGrid.getHeight(); ++ypos) {
                         float worldx;
-                        float worldy;
+                        float worldz;
                         if (this.flipped) {
-                            worldx = (float) ypos * ydiff2 * this.zoomBase + (this.mapPanX - (float) this.mapTop * this.zoomRatio);
-                            worldy = -((float) xpos * xdiff2 * this.zoomBase + (this.zoomTarget - (float) this.mapLeft * this.zoomRatio));
+                            worldx = (float) ypos * cellHeight * this.blocksPerDisplayPixel + (this.viewCenterY - (float) this.mapHalfHeight * this.blocksPerScaledPixel);
+                            worldz = -((float) xpos * cellWidth * this.blocksPerDisplayPixel + (this.viewCenterX - (float) this.mapHalfWidth * this.blocksPerScaledPixel));
                         } else {
-                            worldx = (float) xpos * xdiff2 * this.zoomBase + (this.zoomTarget - (float) this.mapLeft * this.zoomRatio);
-                            worldy = (float) ypos * ydiff2 * this.zoomBase + (this.mapPanX - (float) this.mapTop * this.zoomRatio);
+                            worldx = (float) xpos * cellWidth * this.blocksPerDisplayPixel + (this.viewCenterX - (float) this.mapHalfWidth * this.blocksPerScaledPixel);
+                            worldz = (float) ypos * cellHeight * this.blocksPerDisplayPixel + (this.viewCenterY - (float) this.mapHalfHeight * this.blocksPerScaledPixel);
                         }
 
                         int blockX = (int) Math.floor(worldx);
-                        int blockZ = (int) Math.floor(worldy);
-                        int tileX = (int) Math.floor(blockX / 256.0F) - (tile_imin2 - 1);
-                        int tileZ = (int) Math.floor(blockZ / 256.0F) - (tile_jmin2 - 1);
+                        int blockZ = (int) Math.floor(worldz);
+                        int tileX = (int) Math.floor(blockX / 256.0F) - (tileMinX - 1);
+                        int tileZ = (int) Math.floor(blockZ / 256.0F) - (tileMinZ - 1);
                         if (tileX != lastTileX) {
                             this.mapData.expireOldTiles();
                         }
 
                         lastTileX = tileX;
-                        // The tile array is read as rows along z, each imax - imin + 3 tiles wide.
-                        // With imin -2 and imax 1 a row is 6 wide, so tileX 2, tileZ 1 is index 8.
-                        MapTile worldmapTile = this.tiles[tileZ * (tile_imax2 + 1 - (tile_imin2 - 1) + 1) + tileX];
+                        // The tile array is read as rows along z, each tileMaxX - tileMinX + 3 tiles wide.
+                        // With tileMinX -2 and tileMaxX 1 a row is 6 wide, so tileX 2, tileZ 1 is index 8.
+                        MapTile worldmapTile = this.tiles[tileZ * (tileMaxX + 1 - (tileMinX - 1) + 1) + tileX];
                         // -1 marks a cell without usable data. That happens when getColumns() is null,
-                        // isLoaded() is false, isEmpty() is true, or both altitude readings are zero.
-                        int altitude = -1;
+                        // isLoaded() is false, isEmpty() is true, or the surface height and light are both zero.
+                        int biomeId = -1;
                         if (worldmapTile.getColumns() != null && worldmapTile.isLoaded() && !worldmapTile.isEmpty()) {
                             int localX = blockX - worldmapTile.getTileX() * worldmapTile.getSize();
                             int localZ = blockZ - worldmapTile.getTileZ() * worldmapTile.getSize();
-                            int previousAltitude = worldmapTile.getColumns().getHeight(localX, localZ);
-                            int currentAltitude = worldmapTile.getColumns().getLight(localX, localZ);
-                            if (previousAltitude != 0 || currentAltitude != 0) {
-                                altitude = worldmapTile.getColumns().getBiome(localX, localZ);
+                            int surfaceHeight = worldmapTile.getColumns().getHeight(localX, localZ);
+                            int surfaceLight = worldmapTile.getColumns().getLight(localX, localZ);
+                            if (surfaceHeight != 0 || surfaceLight != 0) {
+                                biomeId = worldmapTile.getColumns().getBiome(localX, localZ);
                             }
                         }
 
-                        this.tileGrid.setCell(xpos, ypos, altitude);
+                        this.labelGrid.setCell(xpos, ypos, biomeId);
                     }
                 }
 
                 this.mapData.expireOldTiles();
-                this.tileGrid.findRegions();
-                this.tileGrid.buildLabels(true);
+                this.labelGrid.findRegions();
+                this.labelGrid.buildLabels(true);
             }
 
-            this.fading = map_idle;
+            this.wasIdle = map_idle;
             if (map_idle) {
                 // A label needs a region larger than minSize squared cells, where minSize is 20
-                // scaled pixels expressed in cells. zoomScale 2 at 2 display pixels per cell gives
+                // scaled pixels expressed in cells. guiScale 2 at 2 display pixels per cell gives
                 // minSize 20, so the region must exceed 400 cells.
-                int minSize = (int) (20.0F * this.zoomScale / xdiff2);
+                int minSize = (int) (20.0F * this.guiScale / cellWidth);
                 int minArea = minSize * minSize;
-                ArrayList chunks = this.tileGrid.getLabels();
+                ArrayList labels = this.labelGrid.getLabels();
                 com.evterex.voxelmap.interfaces.GLHelper.disable(2929);
 
-                for (int k = 0; k < chunks.size(); ++k) {
-                    com.evterex.voxelmap.interfaces.BiomeLabel point = (com.evterex.voxelmap.interfaces.BiomeLabel) chunks.get(k);
-                    if (point.size > minArea) {
-                        int labelWidth = this.textWidth(point.text);
-                        // Cell coordinates times xdiff2 are display pixels; dividing by zoomScale
+                for (int k = 0; k < labels.size(); ++k) {
+                    com.evterex.voxelmap.interfaces.BiomeLabel label = (com.evterex.voxelmap.interfaces.BiomeLabel) labels.get(k);
+                    if (label.size > minArea) {
+                        int labelWidth = this.textWidth(label.text);
+                        // Cell coordinates times cellWidth are display pixels; dividing by guiScale
                         // gives scaled pixels. The label is centered there, offset below the top
                         // band.
-                        float centerx = (float) point.x * xdiff2 / this.zoomScale;
-                        float centery = (float) point.y * ydiff2 / this.zoomScale;
-                        this.drawText(point.text, centerx - (float) (labelWidth / 2), (float) this.buttonBottom + centery - 3.0F, 16777215);
+                        float centerx = (float) label.x * cellWidth / this.guiScale;
+                        float centery = (float) label.y * cellHeight / this.guiScale;
+                        this.drawText(label.text, centerx - (float) (labelWidth / 2), (float) this.mapTopY + centery - 3.0F, 16777215);
                     }
                 }
 
@@ -844,9 +842,9 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
         }
 
         // crosshair in the screen center for a while after keyboard panning
-        if (System.currentTimeMillis() - this.lastFrameTime < 2000L) {
-            int scaledWidth = this.mapImage.a();
-            int scaledHeight = this.mapImage.b();
+        if (System.currentTimeMillis() - this.lastKeyboardTime < 2000L) {
+            int scaledWidth = this.scaledResolution.a();
+            int scaledHeight = this.scaledResolution.b();
             this.minecraft.N().a(d_2);
             cjm.l();
             cjm.a(775, 769, 1, 0);
@@ -857,22 +855,22 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
             this.releaseMouse();
         }
 
-        this.drawBackgroundBand(0, this.buttonBottom, 255, 255);
-        this.drawBackgroundBand(this.buttonTop, this.m_2, 255, 255);
+        this.drawBackgroundBand(0, this.mapTopY, 255, 255);
+        this.drawBackgroundBand(this.mapBottomY, this.m_2, 255, 255);
         this.a(this.getFont(), this.titleText, this.l / 2, 16, 16777215);
         int cursorBlockX = (int) Math.floor(cursor_x);
         int cursorBlockZ = (int) Math.floor(cursor_z);
-        this.c(this.getFont(), "X: " + cursorBlockX, this.fontHeight, 16, 16777215);
-        this.c(this.getFont(), "Z: " + cursorBlockZ, this.fontHeight + 64, 16, 16777215);
+        this.c(this.getFont(), "X: " + cursorBlockX, this.sideMargin, 16, 16777215);
+        this.c(this.getFont(), "Z: " + cursorBlockZ, this.sideMargin + 64, 16, 16777215);
         // The header is rebuilt when getSubworldName() changes; the two halves cover a change from or to
         // null.
-        if (this.lastWaypointName != null && !this.lastWaypointName.equals(this.voxelMap.getWaypointManager().getSubworldName()) || this.voxelMap.getWaypointManager().getSubworldName() != null && !this.voxelMap.getWaypointManager().getSubworldName().equals(this.lastWaypointName)) {
+        if (this.lastSubworldName != null && !this.lastSubworldName.equals(this.voxelMap.getWaypointManager().getSubworldName()) || this.voxelMap.getWaypointManager().getSubworldName() != null && !this.voxelMap.getWaypointManager().getSubworldName().equals(this.lastSubworldName)) {
             this.buildWorldName();
         }
 
-        this.c(this.getFont(), this.coordsText, this.l - this.fontHeight - this.coordsWidth, 16, 16777215);
+        this.c(this.getFont(), this.headerText, this.l - this.sideMargin - this.headerWidth, 16, 16777215);
         if (this.multiworldButton != null) {
-            if ((this.lastWaypointName == null || this.lastWaypointName.equals("")) && this.voxelMap.getWaypointManager().isMultiworld()) {
+            if ((this.lastSubworldName == null || this.lastSubworldName.equals("")) && this.voxelMap.getWaypointManager().isMultiworld()) {
                 // While no subworld name is set and isMultiworld() is true, the prefix toggles every
                 // second.
                 int blink = (int) (System.currentTimeMillis() / 1000L % 2L);
@@ -883,7 +881,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
             }
         }
 
-        super.a(i, j, f);
+        super.a(scaledMouseX, scaledMouseY, partialTicks);
     }
 
     @Override
@@ -935,7 +933,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
     }
 
     private void drawIcon(com.evterex.voxelmap.c.Icon icon, float x, float y) {
-        this.drawIconRect(icon, x, y, (float) icon.getWidth() / this.zoomScale, (float) icon.getHeight() / this.zoomScale);
+        this.drawIconRect(icon, x, y, (float) icon.getWidth() / this.guiScale, (float) icon.getHeight() / this.guiScale);
     }
 
     /**
@@ -955,16 +953,16 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
 
     private void showContextMenu(int mouse_x, int mouse_y, int target_x, int target_y) {
         ArrayList options = new ArrayList();
-        float player_x = (float) target_x;
-        float player_z = (float) target_y - (float) this.buttonBottom * this.zoomScale2;
+        float screen_x = (float) target_x;
+        float screen_y = (float) target_y - (float) this.mapTopY * this.frameGuiScale;
         float worldx;
         float worldz;
         if (this.flipped) {
-            worldx = player_z * this.zoomBase + (this.mapPanX - (float) this.mapTop * this.zoomRatio);
-            worldz = -(player_x * this.zoomBase + (this.zoomTarget - (float) this.mapLeft * this.zoomRatio));
+            worldx = screen_y * this.blocksPerDisplayPixel + (this.viewCenterY - (float) this.mapHalfHeight * this.blocksPerScaledPixel);
+            worldz = -(screen_x * this.blocksPerDisplayPixel + (this.viewCenterX - (float) this.mapHalfWidth * this.blocksPerScaledPixel));
         } else {
-            worldx = player_x * this.zoomBase + (this.zoomTarget - (float) this.mapLeft * this.zoomRatio);
-            worldz = player_z * this.zoomBase + (this.mapPanX - (float) this.mapTop * this.zoomRatio);
+            worldx = screen_x * this.blocksPerDisplayPixel + (this.viewCenterX - (float) this.mapHalfWidth * this.blocksPerScaledPixel);
+            worldz = screen_y * this.blocksPerDisplayPixel + (this.viewCenterY - (float) this.mapHalfHeight * this.blocksPerScaledPixel);
         }
 
         int intX = (int) Math.floor(worldx);
@@ -980,8 +978,8 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
             waypointx += 0.5F;
             waypointz += 0.5F;
             // If several waypoint boxes contain the point, the last one in list order wins.
-            boolean waypoint_mouseover_b = waypoint.inDimension && waypoint.inWorld && worldx > waypointx - 18.0F * this.zoomRatio / this.zoomScale2 && worldx < waypointx + 18.0F * this.zoomRatio / this.zoomScale2 && worldz > waypointz - 18.0F * this.zoomRatio / this.zoomScale2 && worldz < waypointz + 18.0F * this.zoomRatio / this.zoomScale2;
-            if (waypoint_mouseover_b) {
+            boolean underCursor = waypoint.inDimension && waypoint.inWorld && worldx > waypointx - 18.0F * this.blocksPerScaledPixel / this.frameGuiScale && worldx < waypointx + 18.0F * this.blocksPerScaledPixel / this.frameGuiScale && worldz > waypointz - 18.0F * this.blocksPerScaledPixel / this.frameGuiScale && worldz < waypointz + 18.0F * this.blocksPerScaledPixel / this.frameGuiScale;
+            if (underCursor) {
                 waypoint_mouseover = waypoint;
             }
         }
@@ -1000,21 +998,21 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
     }
 
     @Override
-    public final void onPopupClicked(com.evterex.voxelmap.a.a.Popup button, int id) {
+    public final void onPopupClicked(com.evterex.voxelmap.a.a.Popup popup, int id) {
         // The click's display coordinates come back in targetX and targetY, and the world position is
         // recomputed from them with the current view.
-        int target_x = button.targetX;
-        int target_y = button.targetY;
-        float player_x = (float) target_x;
-        float player_z = (float) target_y - (float) this.buttonBottom * this.zoomScale2;
+        int target_x = popup.targetX;
+        int target_y = popup.targetY;
+        float screen_x = (float) target_x;
+        float screen_y = (float) target_y - (float) this.mapTopY * this.frameGuiScale;
         float worldx;
         float worldz;
         if (this.flipped) {
-            worldx = player_z * this.zoomBase + (this.mapPanX - (float) this.mapTop * this.zoomRatio);
-            worldz = -(player_x * this.zoomBase + (this.zoomTarget - (float) this.mapLeft * this.zoomRatio));
+            worldx = screen_y * this.blocksPerDisplayPixel + (this.viewCenterY - (float) this.mapHalfHeight * this.blocksPerScaledPixel);
+            worldz = -(screen_x * this.blocksPerDisplayPixel + (this.viewCenterX - (float) this.mapHalfWidth * this.blocksPerScaledPixel));
         } else {
-            worldx = player_x * this.zoomBase + (this.zoomTarget - (float) this.mapLeft * this.zoomRatio);
-            worldz = player_z * this.zoomBase + (this.mapPanX - (float) this.mapTop * this.zoomRatio);
+            worldx = screen_x * this.blocksPerDisplayPixel + (this.viewCenterX - (float) this.mapHalfWidth * this.blocksPerScaledPixel);
+            worldz = screen_y * this.blocksPerDisplayPixel + (this.viewCenterY - (float) this.mapHalfHeight * this.blocksPerScaledPixel);
         }
 
         int intX = (int) Math.floor(worldx);
@@ -1027,20 +1025,20 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
             float waypointz = waypoint.getDimensionZ();
             waypointx += 0.5F;
             waypointz += 0.5F;
-            boolean waypoint_mouseover_b = waypoint.inDimension && waypoint.inWorld && worldx > waypointx - 18.0F * this.zoomRatio / this.zoomScale2 && worldx < waypointx + 18.0F * this.zoomRatio / this.zoomScale2 && worldz > waypointz - 18.0F * this.zoomRatio / this.zoomScale2 && worldz < waypointz + 18.0F * this.zoomRatio / this.zoomScale2;
-            if (waypoint_mouseover_b) {
+            boolean underCursor = waypoint.inDimension && waypoint.inWorld && worldx > waypointx - 18.0F * this.blocksPerScaledPixel / this.frameGuiScale && worldx < waypointx + 18.0F * this.blocksPerScaledPixel / this.frameGuiScale && worldz > waypointz - 18.0F * this.blocksPerScaledPixel / this.frameGuiScale && worldz < waypointz + 18.0F * this.blocksPerScaledPixel / this.frameGuiScale;
+            if (underCursor) {
                 waypoint_mouseover = waypoint;
             }
         }
 
         // These flags record which dialog is pending, so a(boolean, int) knows what to finish.
         // They are cleared first so an earlier flag cannot fire.
-        this.shiftDown = false;
-        this.ctrlDown = false;
-        this.altDown = false;
+        this.editPending = false;
+        this.addPending = false;
+        this.deletePending = false;
         switch (id) {
             case 0:
-                this.ctrlDown = true;
+                this.addPending = true;
                 float red;
                 float green;
                 float blue;
@@ -1059,8 +1057,8 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
                 dimensions.add(this.minecraft.h.am);
                 // When am is -1, x and z are multiplied by 8 (the shift by 3), so block 100
                 // becomes 800.
-                this.editWaypoint = new Waypoint("", this.minecraft.h.am != -1 ? intX : intX << 3, this.minecraft.h.am != -1 ? intZ : intZ << 3, height, true, red, green, blue, "", this.voxelMap.getWaypointManager().getSubworldName(), dimensions);
-                this.minecraft.a(new WaypointEditScreen(this, this.voxelMap, this.editWaypoint));
+                this.newWaypoint = new Waypoint("", this.minecraft.h.am != -1 ? intX : intX << 3, this.minecraft.h.am != -1 ? intZ : intZ << 3, height, true, red, green, blue, "", this.voxelMap.getWaypointManager().getSubworldName(), dimensions);
+                this.minecraft.a(new WaypointEditScreen(this, this.voxelMap, this.newWaypoint));
                 break;
             case 1:
                 this.minecraft.h.e("/tp " + this.minecraft.h.d_() + " " + intX + " " + height + " " + intZ);
@@ -1071,14 +1069,14 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
                 break;
             case 2:
                 if (waypoint_mouseover != null) {
-                    this.shiftDown = true;
+                    this.editPending = true;
                     this.selectedWaypoint = waypoint_mouseover;
                     this.minecraft.a(new WaypointEditScreen(this, this.voxelMap, this.selectedWaypoint));
                 }
                 break;
             case 3:
                 if (waypoint_mouseover != null) {
-                    this.altDown = true;
+                    this.deletePending = true;
                     this.selectedWaypoint = waypoint_mouseover;
                     bwa guiYesNo = new bwa(this, fi.a("minimap.waypoints.deleteconfirm"), "'" + this.selectedWaypoint.name + "' " + fi.a("selectServer.deleteWarning"), fi.a("selectServer.deleteButton"), fi.a("gui.cancel"), this.waypointManager.getWaypoints().indexOf(this.selectedWaypoint));
                     this.getGame().a(guiYesNo);
@@ -1107,31 +1105,31 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
 
     @Override
     public final boolean isEditingWaypoint() {
-        return this.shiftDown;
+        return this.editPending;
     }
 
     @Override
     public final void a(boolean result, int id) {
         // Each flag is cleared before acting, and the screen returns here whatever the result.
-        if (this.altDown) {
-            this.altDown = false;
+        if (this.deletePending) {
+            this.deletePending = false;
             if (result) {
                 this.waypointManager.deleteWaypoint(this.selectedWaypoint);
                 this.selectedWaypoint = null;
             }
         }
 
-        if (this.shiftDown) {
-            this.shiftDown = false;
+        if (this.editPending) {
+            this.editPending = false;
             if (result) {
                 this.waypointManager.saveWaypoints();
             }
         }
 
-        if (this.ctrlDown) {
-            this.ctrlDown = false;
+        if (this.addPending) {
+            this.addPending = false;
             if (result) {
-                this.waypointManager.addWaypoint(this.editWaypoint);
+                this.waypointManager.addWaypoint(this.newWaypoint);
             }
         }
 

@@ -96,7 +96,7 @@ class WorldMapScreenTest {
         int generation = this.host.addon.getRepaintHandler().generation();
         this.open();
         assertEquals(generation + 1, this.host.addon.getRepaintHandler().generation());
-        assertNotEquals(0, field(this.screen, "mapTexture"));
+        assertNotEquals(0, field(this.screen, "markerTexture"));
         assertEquals(Arrays.asList(100, 103, 200), ids(this.screen.getButtons()));
         assertTrue(this.host.font.has("World Map") && this.host.font.has("Test World"));
         this.host.multiplayer("play.example.net");
