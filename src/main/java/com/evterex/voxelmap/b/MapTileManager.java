@@ -54,13 +54,12 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.ITileMana
 
     // Reads the currently bound 2D texture as RGBA bytes and converts it to an ARGB image.
     public static BufferedImage readTexture() {
-        // 3553, 4096 and 4097 are GL_TEXTURE_2D and its level-0 width and height. 6408 and 5121
-        // request RGBA as unsigned bytes, 4 per pixel.
-        int width = GL11.glGetTexLevelParameteri(3553, 0, 4096);
-        int height = GL11.glGetTexLevelParameteri(3553, 0, 4097);
+        // RGBA as unsigned bytes: 4 bytes per pixel.
+        int width = GL11.glGetTexLevelParameteri(GL11.GL_TEXTURE_2D, 0, GL11.GL_TEXTURE_WIDTH);
+        int height = GL11.glGetTexLevelParameteri(GL11.GL_TEXTURE_2D, 0, GL11.GL_TEXTURE_HEIGHT);
         ByteBuffer buffer = ByteBuffer.allocateDirect(width * height << 2).order(ByteOrder.nativeOrder());
-        GL11.glGetTexImage(3553, 0, 6408, 5121, buffer);
-        BufferedImage image = new BufferedImage(width, height, 6);
+        GL11.glGetTexImage(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, buffer);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_4BYTE_ABGR);
         buffer.position(0);
         byte[] bytes = new byte[buffer.remaining()];
         buffer.get(bytes);
@@ -105,7 +104,7 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.ITileMana
             // The source is read only for its width, which scales both dimensions. Example: a
             // 128-wide source with scale 64 turns 8 by 8 into 16 by 16. Any failure is logged and
             // gives null.
-            BufferedImage image = new BufferedImage(width * source.getWidth() / scale, height * source.getWidth() / scale, 6);
+            BufferedImage image = new BufferedImage(width * source.getWidth() / scale, height * source.getWidth() / scale, BufferedImage.TYPE_4BYTE_ABGR);
             Graphics2D graphics = image.createGraphics();
             graphics.setColor(new Color(red, green, blue, alpha));
             graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
@@ -133,7 +132,7 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.ITileMana
     public static BufferedImage createFilledImage(BufferedImage image, int width, int height, int scale, int red, int green, int blue, int alpha) {
         // Both dimensions scale by the source width. Example: a 64-wide source, width 8 and scale
         // 64 give an 8 by 8 result, filled entirely with one colour.
-        BufferedImage result = new BufferedImage(width * image.getWidth() / scale, height * image.getWidth() / scale, 6);
+        BufferedImage result = new BufferedImage(width * image.getWidth() / scale, height * image.getWidth() / scale, BufferedImage.TYPE_4BYTE_ABGR);
         Graphics2D graphics = result.createGraphics();
         graphics.setColor(new Color(red, green, blue, alpha));
         graphics.fillRect(0, 0, result.getWidth(), result.getHeight());
@@ -145,7 +144,7 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.ITileMana
         Graphics2D graphics = image.createGraphics();
         graphics.setColor(new Color(0, 0, 0, 255));
         graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        graphics.setFont(new Font("Arial", 0, image.getHeight()));
+        graphics.setFont(new Font("Arial", Font.PLAIN, image.getHeight()));
         FontMetrics metrics = graphics.getFontMetrics();
         // The font is as tall as the image. The baseline at ascent + (height - ascent - descent) /
         // 2 centres the glyph box vertically.
@@ -175,10 +174,9 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.ITileMana
     }
 
     public static BufferedImage cropImage(BufferedImage image, int left, int top, int width, int height, int scale) {
-        // Non-type-6 images, type 6 being TYPE_4BYTE_ABGR, are redrawn first so the crop always
-        // has that type.
-        if (image.getType() != 6) {
-            BufferedImage converted = new BufferedImage(image.getWidth(), image.getHeight(), 6);
+        // Images of any other type are redrawn first so the crop always has this one.
+        if (image.getType() != BufferedImage.TYPE_4BYTE_ABGR) {
+            BufferedImage converted = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_4BYTE_ABGR);
             Graphics2D graphics = converted.createGraphics();
             graphics.drawImage(image, 0, 0, image.getWidth(), image.getHeight(), null);
             graphics.dispose();
@@ -216,10 +214,10 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.ITileMana
             return image;
         } else {
             int type = image.getType();
-            // Type 13, TYPE_BYTE_INDEXED, is created with a default palette, so it is swapped for
-            // type 6 to keep the colours intact.
-            if (type == 13) {
-                type = 6;
+            // An indexed image would be created with a default palette, so it is swapped for
+            // TYPE_4BYTE_ABGR to keep the colours intact.
+            if (type == BufferedImage.TYPE_BYTE_INDEXED) {
+                type = BufferedImage.TYPE_4BYTE_ABGR;
             }
 
             int newWidth = Math.max(1, (int)(image.getWidth() * factor));
@@ -234,10 +232,10 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.ITileMana
 
     public static BufferedImage flipHorizontal(BufferedImage image) {
         // Scaling by -1 and then shifting by the width maps x to width - x, which keeps pixels in
-        // range. Interpolation type 1 is nearest neighbour.
+        // range.
         AffineTransform transform = AffineTransform.getScaleInstance(-1.0D, 1.0D);
         transform.translate(-image.getWidth(null), 0.0D);
-        AffineTransformOp op = new AffineTransformOp(transform, 1);
+        AffineTransformOp op = new AffineTransformOp(transform, AffineTransformOp.TYPE_NEAREST_NEIGHBOR);
         return op.filter(image, null);
     }
 
@@ -290,8 +288,7 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.ITileMana
             image = drawOutline(image, true, keepCenterClear, centerSize);
         }
 
-        BufferedImage result = drawOutline(image, false, keepCenterClear, centerSize);
-        return result;
+        return drawOutline(image, false, keepCenterClear, centerSize);
     }
 
     // Fills each transparent pixel next to an opaque one, either in black or in the neighbour's colour with zero alpha.
