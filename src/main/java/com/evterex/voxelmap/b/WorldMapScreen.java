@@ -15,6 +15,7 @@ import net.minecraft.server.MinecraftServer;
 import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
 import org.lwjgl.opengl.Display;
+import org.lwjgl.opengl.GL11;
 
 import unnamed.ahh;
 import unnamed.bsu;
@@ -25,7 +26,6 @@ import unnamed.bug;
 import unnamed.bwa;
 import unnamed.bxf;
 import unnamed.cew;
-import unnamed.cil;
 import unnamed.cio;
 import unnamed.civ;
 import unnamed.cjm;
@@ -144,7 +144,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
 
         try {
             // Any exception leaves skinTexture null and takes the fallback path, which adds to the count.
-            if (skinLocation != cva.a(((cil) this.minecraft.h).aJ())) {
+            if (skinLocation != cva.a(this.minecraft.h.aJ())) {
                 skinTexture = cio.a(skinLocation, unnamed.a.a(this.minecraft.h.d_()));
             }
         } catch (Exception e) {
@@ -217,9 +217,9 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
         this.mapHalfHeight = (this.mapBottomY - this.mapTopY) / 2;
         this.scaledResolution = new buf(this.minecraft, this.minecraft.d, this.minecraft.e);
         this.guiScale = this.scaledResolution.e();
-        this.mapWidthF = (float) this.minecraft.d;
+        this.mapWidthF = this.minecraft.d;
         // This excludes both bands in display pixels: 64 scaled pixels times guiScale.
-        this.mapHeightF = (float) (this.minecraft.e - (int) (64.0F * this.guiScale));
+        this.mapHeightF = this.minecraft.e - (int) (64.0F * this.guiScale);
         this.wasIdle = false;
         this.lastTime = System.currentTimeMillis();
     }
@@ -310,8 +310,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
 
     private float clampZoom(float zoom) {
         // Clamps to the range from settings.minZoom to settings.maxZoom.
-        float newZoom = Math.max(this.settings.minZoom, zoom);
-        return Math.min(this.settings.maxZoom, newZoom);
+        return Math.min(this.settings.maxZoom, Math.max(this.settings.minZoom, zoom));
     }
 
     /**
@@ -590,20 +589,20 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
                 // bound.
                 if (this.options.smoothFiltering) {
                     if (com.evterex.voxelmap.util.TextureHelper.mipmapsEnabled) {
-                        com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(3553, 10241, 9987);
+                        com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_LINEAR_MIPMAP_LINEAR);
                     } else {
-                        com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(3553, 10241, 9729);
+                        com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_LINEAR);
                     }
 
-                    com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(3553, 10240, 9729);
+                    com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_LINEAR);
                 } else {
                     if (com.evterex.voxelmap.util.TextureHelper.mipmapsEnabled) {
-                        com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(3553, 10241, 9984);
+                        com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_NEAREST_MIPMAP_NEAREST);
                     } else {
-                        com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(3553, 10241, 9728);
+                        com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_NEAREST);
                     }
 
-                    com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(3553, 10240, 9728);
+                    com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_NEAREST);
                 }
 
                 // A tile's origin is its index times 256 blocks (the shift by 8), in scaled
@@ -619,11 +618,11 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
         // pixels: 64 display pixels at guiScale 2.
         float screen_y;
         if (this.mouseMode) {
-            screen_x = (float) mouse_x;
+            screen_x = mouse_x;
             screen_y = (float) mouse_y - (float) this.mapTopY * this.frameGuiScale;
         } else {
             // Height minus half the height rounds up for odd heights; 481 gives 241.
-            screen_x = (float) (Display.getWidth() / 2);
+            screen_x = Display.getWidth() / 2;
             screen_y = (float) (Display.getHeight() - Display.getHeight() / 2) - (float) this.mapTopY * this.frameGuiScale;
         }
 
@@ -642,7 +641,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
         }
 
         if (this.settings.showWaypoints) {
-            com.evterex.voxelmap.interfaces.GLHelper.enable(3042);
+            com.evterex.voxelmap.interfaces.GLHelper.enable(GL11.GL_BLEND);
 
             for (Waypoint waypoint : this.waypointManager.getWaypoints()) {
                 if (waypoint.inWorld && waypoint.inDimension) {
@@ -663,15 +662,12 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
                             icon = iconAtlas.getIcon("voxelmap:images/waypoints/waypoint.png");
                         }
 
-                        float red = waypoint.red;
-                        float green = waypoint.green;
-                        float blue = waypoint.blue;
                         // Disabled waypoints are drawn at 0.3 alpha unless hovered. The name color
                         // below follows the same condition.
                         float alpha = !waypoint_mouseover && !waypoint.enabled ? 0.3F : 1.0F;
-                        cjm.c(red, green, blue, alpha);
-                        com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(3553, 10241, 9729);
-                        com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(3553, 10240, 9729);
+                        cjm.c(waypoint.red, waypoint.green, waypoint.blue, alpha);
+                        com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_LINEAR);
+                        com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_LINEAR);
                         // The map is rotated 90 degrees in flipped mode, so each icon gets a -90
                         // degree turn about its own position to stay upright.
                         if (this.flipped) {
@@ -718,8 +714,8 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
 
             cjm.c(1.0F, 1.0F, 1.0F, 1.0F);
             com.evterex.voxelmap.util.TextureHelper.bindTexture(markerTexture);
-            com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(3553, 10241, 9729);
-            com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(3553, 10240, 9729);
+            com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_LINEAR);
+            com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_LINEAR);
             float playerx = (float) com.evterex.voxelmap.util.GameHelper.getPlayerX();
             float playerz = (float) com.evterex.voxelmap.util.GameHelper.getPlayerZ();
             if (this.flipped) {
@@ -822,7 +818,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
                 int minSize = (int) (20.0F * this.guiScale / cellWidth);
                 int minArea = minSize * minSize;
                 ArrayList labels = this.labelGrid.getLabels();
-                com.evterex.voxelmap.interfaces.GLHelper.disable(2929);
+                com.evterex.voxelmap.interfaces.GLHelper.disable(GL11.GL_DEPTH_TEST);
 
                 for (int k = 0; k < labels.size(); ++k) {
                     com.evterex.voxelmap.interfaces.BiomeLabel label = (com.evterex.voxelmap.interfaces.BiomeLabel) labels.get(k);
@@ -837,7 +833,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
                     }
                 }
 
-                com.evterex.voxelmap.interfaces.GLHelper.enable(2929);
+                com.evterex.voxelmap.interfaces.GLHelper.enable(GL11.GL_DEPTH_TEST);
             }
         }
 
@@ -847,10 +843,10 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
             int scaledHeight = this.scaledResolution.b();
             this.minecraft.N().a(d_2);
             cjm.l();
-            cjm.a(775, 769, 1, 0);
+            cjm.a(GL11.GL_ONE_MINUS_DST_COLOR, GL11.GL_ONE_MINUS_SRC_COLOR, GL11.GL_ONE, GL11.GL_ZERO);
             cjm.d();
             this.b(scaledWidth / 2 - 7, scaledHeight / 2 - 7, 0, 0, 16, 16);
-            cjm.a(770, 771, 1, 0);
+            cjm.a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
         } else {
             this.releaseMouse();
         }
@@ -923,12 +919,11 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
     private void drawTexturedRect(float x, float y, float w, float h) {
         ckx tessellator = ckx.a();
         civ worldrenderer = tessellator.c();
-        double i = 0.0D;
         worldrenderer.b();
-        worldrenderer.a((double) x, (double) (y + h), (double) e, i + 0.0D, i + 1.0D);
-        worldrenderer.a((double) (x + w), (double) (y + h), (double) e, i + 1.0D, i + 1.0D);
-        worldrenderer.a((double) (x + w), (double) y, (double) e, i + 1.0D, i + 0.0D);
-        worldrenderer.a((double) x, (double) y, (double) e, i + 0.0D, i + 0.0D);
+        worldrenderer.a((double) x, (double) (y + h), (double) e, 0.0D, 1.0D);
+        worldrenderer.a((double) (x + w), (double) (y + h), (double) e, 1.0D, 1.0D);
+        worldrenderer.a((double) (x + w), (double) y, (double) e, 1.0D, 0.0D);
+        worldrenderer.a((double) x, (double) y, (double) e, 0.0D, 0.0D);
         tessellator.b();
     }
 
@@ -953,7 +948,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
 
     private void showContextMenu(int mouse_x, int mouse_y, int target_x, int target_y) {
         ArrayList options = new ArrayList();
-        float screen_x = (float) target_x;
+        float screen_x = target_x;
         float screen_y = (float) target_y - (float) this.mapTopY * this.frameGuiScale;
         float worldx;
         float worldz;
@@ -1003,7 +998,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
         // recomputed from them with the current view.
         int target_x = popup.targetX;
         int target_y = popup.targetY;
-        float screen_x = (float) target_x;
+        float screen_x = target_x;
         float screen_y = (float) target_y - (float) this.mapTopY * this.frameGuiScale;
         float worldx;
         float worldz;
