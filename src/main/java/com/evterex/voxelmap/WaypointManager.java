@@ -1,5 +1,6 @@
 package com.evterex.voxelmap;
 
+import com.evterex.voxelmap.c.IconAtlas;
 import com.evterex.voxelmap.interfaces.IVoxelMap;
 import com.evterex.voxelmap.interfaces.IWaypointManager;
 import com.evterex.voxelmap.util.Waypoint;
@@ -22,7 +23,7 @@ public class WaypointManager implements IWaypointManager {
 
     private final IVoxelMap voxelMap;
     private final List<Waypoint> waypoints = new ArrayList<>();
-    private final com.evterex.voxelmap.c.IconAtlas atlas = new com.evterex.voxelmap.c.IconAtlas();
+    private final IconAtlas atlas = new IconAtlas();
     private String worldName;
     private volatile String subworldName = "";
     private boolean multiworld;
@@ -148,7 +149,7 @@ public class WaypointManager implements IWaypointManager {
     }
 
     @Override
-    public com.evterex.voxelmap.c.IconAtlas getIconAtlas() {
+    public IconAtlas getIconAtlas() {
         return this.atlas;
     }
 }

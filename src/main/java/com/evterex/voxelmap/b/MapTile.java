@@ -1,7 +1,9 @@
 package com.evterex.voxelmap.b;
 
+import com.evterex.voxelmap.interfaces.ITileColumns;
 import com.evterex.voxelmap.interfaces.ITileManager;
 import com.evterex.voxelmap.util.MutableBlockPos;
+import com.evterex.voxelmap.util.TextureHelper;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
@@ -176,16 +178,16 @@ public class MapTile {
         if (this.imageChanged) {
             this.imageChanged = false;
             if (this.textureId != 0) {
-                com.evterex.voxelmap.util.TextureHelper.deleteTexture(this.textureId);
+                TextureHelper.deleteTexture(this.textureId);
             }
 
-            this.textureId = com.evterex.voxelmap.util.TextureHelper.uploadTexture(this.image);
+            this.textureId = TextureHelper.uploadTexture(this.image);
         }
 
         return this.textureId;
     }
 
-    public com.evterex.voxelmap.interfaces.ITileColumns getColumns() {
+    public ITileColumns getColumns() {
         return this.columns;
     }
 
@@ -262,7 +264,7 @@ public class MapTile {
         }
 
         if (this.textureId != 0) {
-            com.evterex.voxelmap.util.TextureHelper.deleteTexture(this.textureId);
+            TextureHelper.deleteTexture(this.textureId);
             this.textureId = 0;
         }
 

@@ -1,6 +1,15 @@
 package com.evterex.voxelmap.b;
 
+import com.evterex.voxelmap.MapOptions;
+import com.evterex.voxelmap.c.ClassHelper;
+import com.evterex.voxelmap.interfaces.ColorManager;
+import com.evterex.voxelmap.interfaces.ITileColumns;
+import com.evterex.voxelmap.interfaces.ITileManager;
 import com.evterex.voxelmap.interfaces.IVoxelMap;
+import com.evterex.voxelmap.interfaces.IWorldMap;
+import com.evterex.voxelmap.interfaces.RepaintHandler;
+import com.evterex.voxelmap.util.BlockHelper;
+import com.evterex.voxelmap.util.GameHelper;
 import com.evterex.voxelmap.util.MutableBlockPos;
 
 import java.awt.Color;
@@ -44,7 +53,7 @@ import unnamed.oa;
  * Tiles are keyed "x,z" and each covers 256 by 256 blocks. This class also computes per-column map
  * data and colours, and holds static image helpers.
  */
-public class MapTileManager implements com.evterex.voxelmap.interfaces.ITileManager, com.evterex.voxelmap.interfaces.IWorldMap {
+public class MapTileManager implements ITileManager, IWorldMap {
 
     public static BufferedImage captureTexture(int textureId) {
         cjm.i(textureId);
@@ -534,8 +543,8 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.ITileMana
     }
 
     IVoxelMap voxelMap;
-    private com.evterex.voxelmap.interfaces.ColorManager colorManager;
-    private com.evterex.voxelmap.MapOptions mapOptions;
+    private ColorManager colorManager;
+    private MapOptions mapOptions;
     WorldMapSettings mapData;
     SubworldWatcher subworldThread;
     private int[] colorTable;
@@ -576,7 +585,7 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.ITileMana
         this.mapOptions = voxelMap.getOptions();
         this.mapData = voxelMap.getWorldMapSettings();
         // A larger light color table is used when the colored lights helper class is present.
-        this.largeColorTable = com.evterex.voxelmap.c.ClassHelper.classExists("coloredlightscore.src.helper.CLEntityRendererHelper");
+        this.largeColorTable = ClassHelper.classExists("coloredlightscore.src.helper.CLEntityRendererHelper");
         // Size follows lookupColor's indexing. The small table uses block + sky * 16, at most 255.
         // The large table uses four 4-bit fields, at most 65535.
         this.colorTable = new int[this.largeColorTable ? 65536 : 256];
@@ -587,15 +596,15 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.ITileMana
     @Override
     public final void onUpdate(bsu minecraft) {
         if (minecraft.m == null) {
-            this.mapData.centerX = com.evterex.voxelmap.util.GameHelper.getPlayerBlockX();
-            this.mapData.centerZ = com.evterex.voxelmap.util.GameHelper.getPlayerBlockZ();
+            this.mapData.centerX = GameHelper.getPlayerBlockX();
+            this.mapData.centerZ = GameHelper.getPlayerBlockZ();
         }
 
         // This is a null-safe inequality check in both directions, so switching to or from a null
         // world also resets.
-        if (com.evterex.voxelmap.util.GameHelper.getWorld() != null && !com.evterex.voxelmap.util.GameHelper.getWorld().equals(this.currentWorld) || this.currentWorld != null && !this.currentWorld.equals(com.evterex.voxelmap.util.GameHelper.getWorld())) {
+        if (GameHelper.getWorld() != null && !GameHelper.getWorld().equals(this.currentWorld) || this.currentWorld != null && !this.currentWorld.equals(GameHelper.getWorld())) {
             this.reset();
-            this.currentWorld = com.evterex.voxelmap.util.GameHelper.getWorld();
+            this.currentWorld = GameHelper.getWorld();
             // The running subworld thread is stopped before a new one may start for the new world.
             if (this.subworldThread != null) {
                 this.subworldThread.stop();
@@ -659,7 +668,7 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.ITileMana
     }
 
     @Override
-    public final com.evterex.voxelmap.interfaces.RepaintHandler getRenderHandler() {
+    public final RepaintHandler getRenderHandler() {
         return this.voxelMap.getRepaintHandler();
     }
 
@@ -687,7 +696,7 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.ITileMana
     }
 
     @Override
-    public final void computeColumn(com.evterex.voxelmap.interfaces.ITileColumns mapChunk, aqu world, bfh chunk, MutableBlockPos pos, boolean caves, int startX, int startZ, int x, int z) {
+    public final void computeColumn(ITileColumns mapChunk, aqu world, bfh chunk, MutableBlockPos pos, boolean caves, int startX, int startZ, int x, int z) {
         MutableBlockPos blockPos = pos.set(startX + x, 0, startZ + z);
         int biomeId = chunk.f() ? -1 : chunk.a(blockPos, world.t.m()).az;
         mapChunk.setBiome(x, z, biomeId);
@@ -731,7 +740,7 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.ITileMana
                 // A block of material bof.h at the seafloor is replaced with the state from
                 // BlockHelper.AIR.P().
                 if (blockState.c().r() == bof.h) {
-                    blockState = com.evterex.voxelmap.util.BlockHelper.AIR.P();
+                    blockState = BlockHelper.AIR.P();
                 }
 
                 seafloorId = atr.f(blockState);
@@ -890,7 +899,7 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.ITileMana
         int light = 255;
         if (noSurface) {
             light = 0;
-        } else if (blockState.c() != com.evterex.voxelmap.util.BlockHelper.AIR) {
+        } else if (blockState.c() != BlockHelper.AIR) {
             // Y is clamped to 0..255 before light is read. Sky light is not masked, so it is
             // expected in 0..15. Example: block 3, sky 15 gives 3 + 240 = 243.
             pos.setPos(x, Math.max(Math.min(height, 255), 0), z);
@@ -908,7 +917,7 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.ITileMana
     }
 
     @Override
-    public final int getBlockColor(com.evterex.voxelmap.interfaces.ITileColumns mapChunk, aqu world, MutableBlockPos pos, MutableBlockPos origin, boolean caves, int index, int startX, int startZ, int x, int z, int scale) {
+    public final int getBlockColor(ITileColumns mapChunk, aqu world, MutableBlockPos pos, MutableBlockPos origin, boolean caves, int index, int startX, int startZ, int x, int z, int scale) {
         int blockX = startX + x * scale;
         int blockZ = startZ + z * scale;
         MutableBlockPos blockPos = pos.set(blockX, 0, blockZ);
@@ -941,7 +950,7 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.ITileMana
             int height = mapChunk.getHeight(x, z);
             int surfaceId = mapChunk.getStateId(x, z);
             bec blockState = stateFromId(surfaceId);
-            int stateId = com.evterex.voxelmap.util.BlockHelper.getStateId(blockState);
+            int stateId = BlockHelper.getStateId(blockState);
             // Both -1 and 255 mean no surface. Height 80 is then used only so the later arithmetic
             // has a value. The colour is still forced to 0 below.
             if (height == -1 || height == 255) {
@@ -978,7 +987,7 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.ITileMana
                     blockPos.setPos(blockX, seafloorY - 1, blockZ);
                     int seafloorId = mapChunk.getSeafloorStateId(x, z);
                     blockState = stateFromId(seafloorId);
-                    int seafloorStateId = com.evterex.voxelmap.util.BlockHelper.getStateId(blockState);
+                    int seafloorStateId = BlockHelper.getStateId(blockState);
                     int seafloorColor = this.mapOptions.biomeTint ? this.colorManager.getUntintedStateColor(blockPos, seafloorStateId, biomeId) : this.colorManager.getStateColor(blockPos, seafloorStateId);
                     if (this.mapOptions.biomeTint && seafloorStateId != -1) {
                         int tint = this.colorManager.getBiomeTint(mapChunk, world, blockState, seafloorStateId, blockPos, origin, startX, startZ, scale);
@@ -1007,7 +1016,7 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.ITileMana
                 int transparentId = mapChunk.getTransparentStateId(x, z);
                 if (transparentId != 0) {
                     blockState = stateFromId(transparentId);
-                    transparentId = com.evterex.voxelmap.util.BlockHelper.getStateId(blockState);
+                    transparentId = BlockHelper.getStateId(blockState);
                 }
 
                 int transparentColor = 0;
@@ -1034,7 +1043,7 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.ITileMana
                 int foliageId = mapChunk.getFoliageStateId(x, z);
                 if (foliageId != 0) {
                     blockState = stateFromId(foliageId);
-                    foliageId = com.evterex.voxelmap.util.BlockHelper.getStateId(blockState);
+                    foliageId = BlockHelper.getStateId(blockState);
                 }
 
                 int foliageColor = 0;
@@ -1110,7 +1119,7 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.ITileMana
     }
 
     // Layer: 0 seafloor, 1 surface, 2 foliage, 3 transparent blocks.
-    private int applyLighting(com.evterex.voxelmap.interfaces.ITileColumns mapChunk, int color, int chunks, int x, int z, int height, boolean noSurface, int layer) {
+    private int applyLighting(ITileColumns mapChunk, int color, int chunks, int x, int z, int height, boolean noSurface, int layer) {
         // Colours equal to colorManager.getEmptyColor() or to 0 are never shaded.
         if (color != this.colorManager.getEmptyColor() && color != 0) {
             if (!this.mapOptions.heightShading && !this.mapOptions.slopeShading || noSurface) {
@@ -1275,7 +1284,7 @@ public class MapTileManager implements com.evterex.voxelmap.interfaces.ITileMana
             // A reversed range such as 0..-1 gives a width of 0 and therefore a zero-length array,
             // which is how reset clears the view.
             MapTile[] tilesInView = new MapTile[(maxX - minX + 1) * (maxZ - minZ + 1)];
-            aqu world = com.evterex.voxelmap.util.GameHelper.getWorld();
+            aqu world = GameHelper.getWorld();
             String worldName = this.voxelMap.getWorldState().getWorldName();
             String subworldName = this.voxelMap.getWaypointManager().getSubworldName();
             ArrayList<TilePosition> positions = new ArrayList<>();

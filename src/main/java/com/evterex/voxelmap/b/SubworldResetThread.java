@@ -1,5 +1,7 @@
 package com.evterex.voxelmap.b;
 
+import com.evterex.voxelmap.util.GameHelper;
+
 /** After a pause, clears the chosen subworld name if the world is still gone. */
 public class SubworldResetThread extends Thread {
 
@@ -20,7 +22,7 @@ public class SubworldResetThread extends Thread {
             return;
         }
 
-        if (com.evterex.voxelmap.util.GameHelper.getWorld() == null) {
+        if (GameHelper.getWorld() == null) {
             this.manager.voxelMap.getWaypointManager().setSubworldName("");
         }
     }

@@ -1,6 +1,7 @@
 package com.evterex.voxelmap.b;
 
 import com.evterex.voxelmap.interfaces.IVoxelMap;
+import com.evterex.voxelmap.util.GameHelper;
 
 import unnamed.aqu;
 
@@ -31,7 +32,7 @@ public class SubworldWatcher {
 
     private void watch() {
         try {
-            while (this.running && this.world == com.evterex.voxelmap.util.GameHelper.getWorld() && this.voxelMap.getWaypointManager().getSubworldName().equals("")) {
+            while (this.running && this.world == GameHelper.getWorld() && this.voxelMap.getWaypointManager().getSubworldName().equals("")) {
                 Thread.sleep(100L);
             }
         } catch (InterruptedException e) {

@@ -1,7 +1,9 @@
 package com.evterex.voxelmap.b;
 
+import com.evterex.voxelmap.interfaces.ITileColumns;
+
 /** A tile's column data: 13 values for each of its 256 x 256 columns, in one array. */
-public class TileColumns implements com.evterex.voxelmap.interfaces.ITileColumns {
+public class TileColumns implements ITileColumns {
 
     final int[] data = new int[13 << 16];
 

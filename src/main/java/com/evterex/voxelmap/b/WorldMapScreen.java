@@ -1,8 +1,25 @@
 package com.evterex.voxelmap.b;
 
+import com.evterex.voxelmap.MapOptions;
+import com.evterex.voxelmap.a.IPopupCallback;
+import com.evterex.voxelmap.a.MapOptionsScreen;
+import com.evterex.voxelmap.a.MultiworldScreen;
 import com.evterex.voxelmap.a.WaypointEditScreen;
+import com.evterex.voxelmap.a.WaypointListScreen;
+import com.evterex.voxelmap.a.a.Popup;
+import com.evterex.voxelmap.a.a.PopupButton;
+import com.evterex.voxelmap.a.a.PopupEntry;
+import com.evterex.voxelmap.a.a.PopupMenuScreen;
+import com.evterex.voxelmap.c.Icon;
+import com.evterex.voxelmap.c.IconAtlas;
+import com.evterex.voxelmap.interfaces.BiomeLabel;
+import com.evterex.voxelmap.interfaces.GLHelper;
 import com.evterex.voxelmap.interfaces.IVoxelMap;
 import com.evterex.voxelmap.interfaces.IWaypointManager;
+import com.evterex.voxelmap.interfaces.IWorldMap;
+import com.evterex.voxelmap.util.GameHelper;
+import com.evterex.voxelmap.util.LabelGrid;
+import com.evterex.voxelmap.util.TextureHelper;
 import com.evterex.voxelmap.util.Waypoint;
 
 import java.awt.image.BufferedImage;
@@ -35,15 +52,15 @@ import unnamed.cva;
 import unnamed.fi;
 import unnamed.oa;
 
-public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScreen implements com.evterex.voxelmap.a.IPopupCallback {
+public final class WorldMapScreen extends PopupMenuScreen implements IPopupCallback {
 
     private bsu minecraft;
     private Random random = new Random();
     private IVoxelMap voxelMap;
-    private com.evterex.voxelmap.interfaces.IWorldMap mapData;
+    private IWorldMap mapData;
     private IWaypointManager waypointManager;
     private final bxf parent;
-    private final com.evterex.voxelmap.MapOptions options;
+    private final MapOptions options;
     private final WorldMapSettings settings;
 
     private String titleText = "World Map";
@@ -51,7 +68,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
     private int headerWidth = 0;
     private int headerMaxWidth = 0;
     private String lastSubworldName = "";
-    private com.evterex.voxelmap.a.a.PopupButton multiworldButton;
+    private PopupButton multiworldButton;
     private int mapTopY;
     private int mapBottomY;
     private boolean flipped = false;
@@ -94,7 +111,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
     private static int fallbackLoads = 0;
     private boolean disposed = false;
     private MapTile[] tiles = new MapTile[0];
-    private com.evterex.voxelmap.util.LabelGrid labelGrid = new com.evterex.voxelmap.util.LabelGrid(760, 360);
+    private LabelGrid labelGrid = new LabelGrid(760, 360);
     private float mapWidthF = 0.0F;
     private float mapHeightF = 0.0F;
     private final Object tileLock = new Object();
@@ -125,9 +142,9 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
         this.zoom = this.settings.zoom;
         this.zoomStart = this.settings.zoom;
         this.zoomTo = this.settings.zoom;
-        com.evterex.voxelmap.util.GameHelper.getWorld();
+        GameHelper.getWorld();
         voxelmap.getWorldState().getWorldName();
-        int dimension = com.evterex.voxelmap.util.GameHelper.getGame().h.am;
+        int dimension = GameHelper.getGame().h.am;
         this.mapData.setColorTable(this.voxelMap.getWorldState().getLightColorTable());
         // Once a load yields a skin texture, or after five fallback loads, later screens reuse
         // markerTexture without reloading.
@@ -152,10 +169,10 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
 
         if (skinTexture != null) {
             skinLoaded = true;
-            com.evterex.voxelmap.util.TextureHelper.bindTexture(skinTexture.b());
+            TextureHelper.bindTexture(skinTexture.b());
         } else {
             ++fallbackLoads;
-            com.evterex.voxelmap.util.TextureHelper.bindResourceTexture(skinLocation);
+            TextureHelper.bindResourceTexture(skinLocation);
         }
 
         BufferedImage skinImage = MapTileManager.readTexture();
@@ -169,10 +186,10 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
         faceImage = MapTileManager.outline(faceImage, true);
         // The old texture id is released before the static slot is overwritten.
         if (markerTexture != 0) {
-            com.evterex.voxelmap.util.TextureHelper.deleteTexture(markerTexture);
+            TextureHelper.deleteTexture(markerTexture);
         }
 
-        markerTexture = com.evterex.voxelmap.util.TextureHelper.uploadTexture(faceImage);
+        markerTexture = TextureHelper.uploadTexture(faceImage);
     }
 
     public final void b() {
@@ -203,13 +220,13 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
         // gives (427 - 20 - 16) / 5 = 78. Slot 2 stays empty. Slot 1 holds the multiworld button
         // only when D() and isLanGame() are both false.
         this.buttonWidth = (this.l - (this.sideMargin << 1) - this.buttonGap * (this.buttonSlots - 1)) / this.buttonSlots;
-        this.getButtons().add(new com.evterex.voxelmap.a.a.PopupButton(100, this.sideMargin + 0 * (this.buttonWidth + this.buttonGap), this.m_2 - 28, this.buttonWidth, 20, fi.a("options.minimap.waypoints"), this));
+        this.getButtons().add(new PopupButton(100, this.sideMargin + 0 * (this.buttonWidth + this.buttonGap), this.m_2 - 28, this.buttonWidth, 20, fi.a("options.minimap.waypoints"), this));
         if (!this.getGame().D() && !this.voxelMap.getWaypointManager().isLanGame()) {
-            this.getButtons().add(this.multiworldButton = new com.evterex.voxelmap.a.a.PopupButton(104, this.sideMargin + 1 * (this.buttonWidth + this.buttonGap), this.m_2 - 28, this.buttonWidth, 20, fi.a("options.worldmap.multiworld"), this));
+            this.getButtons().add(this.multiworldButton = new PopupButton(104, this.sideMargin + 1 * (this.buttonWidth + this.buttonGap), this.m_2 - 28, this.buttonWidth, 20, fi.a("options.worldmap.multiworld"), this));
         }
 
-        this.getButtons().add(new com.evterex.voxelmap.a.a.PopupButton(103, this.sideMargin + 3 * (this.buttonWidth + this.buttonGap), this.m_2 - 28, this.buttonWidth, 20, fi.a("menu.options"), this));
-        this.getButtons().add(new com.evterex.voxelmap.a.a.PopupButton(200, this.sideMargin + 4 * (this.buttonWidth + this.buttonGap), this.m_2 - 28, this.buttonWidth, 20, fi.a("gui.done"), this));
+        this.getButtons().add(new PopupButton(103, this.sideMargin + 3 * (this.buttonWidth + this.buttonGap), this.m_2 - 28, this.buttonWidth, 20, fi.a("menu.options"), this));
+        this.getButtons().add(new PopupButton(200, this.sideMargin + 4 * (this.buttonWidth + this.buttonGap), this.m_2 - 28, this.buttonWidth, 20, fi.a("gui.done"), this));
         this.mapTopY = 32;
         // The map lies between two 32-pixel bands.
         this.mapBottomY = this.m_2 - 32;
@@ -290,15 +307,15 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
     protected final void a(bug button) {
         if (button.l) {
             if (button.k == 100) {
-                this.getGame().a(new com.evterex.voxelmap.a.WaypointListScreen(this, this.voxelMap));
+                this.getGame().a(new WaypointListScreen(this, this.voxelMap));
             }
 
             if (button.k == 103) {
-                this.getGame().a(new com.evterex.voxelmap.a.MapOptionsScreen(this, this.voxelMap));
+                this.getGame().a(new MapOptionsScreen(this, this.voxelMap));
             }
 
             if (button.k == 104) {
-                this.getGame().a(new com.evterex.voxelmap.a.MultiworldScreen(this, this.voxelMap));
+                this.getGame().a(new MultiworldScreen(this, this.voxelMap));
             }
 
             if (button.k == 200) {
@@ -583,26 +600,26 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
             MapTile tile = this.tiles[k];
             int glTexture = tile.getTextureId();
             if (glTexture != 0) {
-                com.evterex.voxelmap.util.TextureHelper.bindTexture(tile.getTextureId());
+                TextureHelper.bindTexture(tile.getTextureId());
                 // The min filter depends on options.smoothFiltering and TextureHelper.mipmapsEnabled, the mag filter on
                 // options.smoothFiltering alone. Both are set per tile, after that tile's texture is
                 // bound.
                 if (this.options.smoothFiltering) {
-                    if (com.evterex.voxelmap.util.TextureHelper.mipmapsEnabled) {
-                        com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_LINEAR_MIPMAP_LINEAR);
+                    if (TextureHelper.mipmapsEnabled) {
+                        GLHelper.setTexParameter(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_LINEAR_MIPMAP_LINEAR);
                     } else {
-                        com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_LINEAR);
+                        GLHelper.setTexParameter(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_LINEAR);
                     }
 
-                    com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_LINEAR);
+                    GLHelper.setTexParameter(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_LINEAR);
                 } else {
-                    if (com.evterex.voxelmap.util.TextureHelper.mipmapsEnabled) {
-                        com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_NEAREST_MIPMAP_NEAREST);
+                    if (TextureHelper.mipmapsEnabled) {
+                        GLHelper.setTexParameter(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_NEAREST_MIPMAP_NEAREST);
                     } else {
-                        com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_NEAREST);
+                        GLHelper.setTexParameter(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_NEAREST);
                     }
 
-                    com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_NEAREST);
+                    GLHelper.setTexParameter(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_NEAREST);
                 }
 
                 // A tile's origin is its index times 256 blocks (the shift by 8), in scaled
@@ -641,7 +658,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
         }
 
         if (this.settings.showWaypoints) {
-            com.evterex.voxelmap.interfaces.GLHelper.enable(GL11.GL_BLEND);
+            GLHelper.enable(GL11.GL_BLEND);
 
             for (Waypoint waypoint : this.waypointManager.getWaypoints()) {
                 if (waypoint.inWorld && waypoint.inDimension) {
@@ -655,9 +672,9 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
                         // frameGuiScale equals 1 / effective zoom. At zoom 4 that is ±4.5 blocks. The
                         // 0.5 added above centers the box on the block.
                         boolean waypoint_mouseover = cursor_x > waypointx - 18.0F * this.blocksPerScaledPixel / this.frameGuiScale && cursor_x < waypointx + 18.0F * this.blocksPerScaledPixel / this.frameGuiScale && cursor_z > waypointz - 18.0F * this.blocksPerScaledPixel / this.frameGuiScale && cursor_z < waypointz + 18.0F * this.blocksPerScaledPixel / this.frameGuiScale;
-                        com.evterex.voxelmap.c.IconAtlas iconAtlas = this.voxelMap.getWaypointManager().getIconAtlas();
-                        com.evterex.voxelmap.util.TextureHelper.bindTexture(iconAtlas.getTextureId());
-                        com.evterex.voxelmap.c.Icon icon = iconAtlas.getIcon("voxelmap:images/waypoints/waypoint" + waypoint.imageSuffix + ".png");
+                        IconAtlas iconAtlas = this.voxelMap.getWaypointManager().getIconAtlas();
+                        TextureHelper.bindTexture(iconAtlas.getTextureId());
+                        Icon icon = iconAtlas.getIcon("voxelmap:images/waypoints/waypoint" + waypoint.imageSuffix + ".png");
                         if (icon == iconAtlas.getBlankIcon()) {
                             icon = iconAtlas.getIcon("voxelmap:images/waypoints/waypoint.png");
                         }
@@ -666,8 +683,8 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
                         // below follows the same condition.
                         float alpha = !waypoint_mouseover && !waypoint.enabled ? 0.3F : 1.0F;
                         cjm.c(waypoint.red, waypoint.green, waypoint.blue, alpha);
-                        com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_LINEAR);
-                        com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_LINEAR);
+                        GLHelper.setTexParameter(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_LINEAR);
+                        GLHelper.setTexParameter(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_LINEAR);
                         // The map is rotated 90 degrees in flipped mode, so each icon gets a -90
                         // degree turn about its own position to stay upright.
                         if (this.flipped) {
@@ -705,7 +722,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
                             }
 
                             this.drawText(waypoint.name, waypointx * this.scaledPixelsPerBlock / fontScale - (float) nameHalfWidth, waypointz * this.scaledPixelsPerBlock / fontScale + 16.0F / this.guiScale / fontScale, !waypoint_mouseover && !waypoint.enabled ? 1442840575 : 16777215);
-                            com.evterex.voxelmap.util.TextureHelper.bindTexture(0);
+                            TextureHelper.bindTexture(0);
                             cjm.F();
                         }
                     }
@@ -713,11 +730,11 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
             }
 
             cjm.c(1.0F, 1.0F, 1.0F, 1.0F);
-            com.evterex.voxelmap.util.TextureHelper.bindTexture(markerTexture);
-            com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_LINEAR);
-            com.evterex.voxelmap.interfaces.GLHelper.setTexParameter(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_LINEAR);
-            float playerx = (float) com.evterex.voxelmap.util.GameHelper.getPlayerX();
-            float playerz = (float) com.evterex.voxelmap.util.GameHelper.getPlayerZ();
+            TextureHelper.bindTexture(markerTexture);
+            GLHelper.setTexParameter(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_LINEAR);
+            GLHelper.setTexParameter(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_LINEAR);
+            float playerx = (float) GameHelper.getPlayerX();
+            float playerz = (float) GameHelper.getPlayerZ();
             if (this.flipped) {
                 cjm.E();
                 cjm.b(playerx * this.scaledPixelsPerBlock, playerz * this.scaledPixelsPerBlock, 0.0F);
@@ -818,10 +835,10 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
                 int minSize = (int) (20.0F * this.guiScale / cellWidth);
                 int minArea = minSize * minSize;
                 ArrayList labels = this.labelGrid.getLabels();
-                com.evterex.voxelmap.interfaces.GLHelper.disable(GL11.GL_DEPTH_TEST);
+                GLHelper.disable(GL11.GL_DEPTH_TEST);
 
                 for (int k = 0; k < labels.size(); ++k) {
-                    com.evterex.voxelmap.interfaces.BiomeLabel label = (com.evterex.voxelmap.interfaces.BiomeLabel) labels.get(k);
+                    BiomeLabel label = (BiomeLabel) labels.get(k);
                     if (label.size > minArea) {
                         int labelWidth = this.textWidth(label.text);
                         // Cell coordinates times cellWidth are display pixels; dividing by guiScale
@@ -833,7 +850,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
                     }
                 }
 
-                com.evterex.voxelmap.interfaces.GLHelper.enable(GL11.GL_DEPTH_TEST);
+                GLHelper.enable(GL11.GL_DEPTH_TEST);
             }
         }
 
@@ -927,7 +944,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
         tessellator.b();
     }
 
-    private void drawIcon(com.evterex.voxelmap.c.Icon icon, float x, float y) {
+    private void drawIcon(Icon icon, float x, float y) {
         this.drawIconRect(icon, x, y, (float) icon.getWidth() / this.guiScale, (float) icon.getHeight() / this.guiScale);
     }
 
@@ -935,7 +952,7 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
      * The icon's own bounds are used as texture coordinates, so only its region of the bound
      * texture is drawn.
      */
-    private void drawIconRect(com.evterex.voxelmap.c.Icon icon, float x, float y, float w, float h) {
+    private void drawIconRect(Icon icon, float x, float y, float w, float h) {
         ckx tessellator = ckx.a();
         civ worldrenderer = tessellator.c();
         worldrenderer.b();
@@ -981,19 +998,19 @@ public final class WorldMapScreen extends com.evterex.voxelmap.a.a.PopupMenuScre
 
         if (waypoint_mouseover == null) {
             // Option ids 0 to 4 match the cases in onPopupClicked.
-            options.add(new com.evterex.voxelmap.a.a.PopupEntry(fi.a("minimap.waypoints.newwaypoint"), 0, true, true));
-            options.add(new com.evterex.voxelmap.a.a.PopupEntry(fi.a("minimap.waypoints.teleportto"), 1, true, canTeleport));
+            options.add(new PopupEntry(fi.a("minimap.waypoints.newwaypoint"), 0, true, true));
+            options.add(new PopupEntry(fi.a("minimap.waypoints.teleportto"), 1, true, canTeleport));
         } else {
-            options.add(new com.evterex.voxelmap.a.a.PopupEntry(fi.a("selectServer.edit"), 2, true, true));
-            options.add(new com.evterex.voxelmap.a.a.PopupEntry(fi.a("selectServer.delete"), 3, true, true));
-            options.add(new com.evterex.voxelmap.a.a.PopupEntry(fi.a("minimap.waypoints.teleportto"), 4, true, canTeleport));
+            options.add(new PopupEntry(fi.a("selectServer.edit"), 2, true, true));
+            options.add(new PopupEntry(fi.a("selectServer.delete"), 3, true, true));
+            options.add(new PopupEntry(fi.a("minimap.waypoints.teleportto"), 4, true, canTeleport));
         }
 
         this.openPopup(mouse_x, mouse_y, target_x, target_y, options);
     }
 
     @Override
-    public final void onPopupClicked(com.evterex.voxelmap.a.a.Popup popup, int id) {
+    public final void onPopupClicked(Popup popup, int id) {
         // The click's display coordinates come back in targetX and targetY, and the world position is
         // recomputed from them with the current view.
         int target_x = popup.targetX;

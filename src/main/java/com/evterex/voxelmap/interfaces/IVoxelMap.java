@@ -1,12 +1,13 @@
 package com.evterex.voxelmap.interfaces;
 
+import com.evterex.voxelmap.MapOptions;
 import com.evterex.voxelmap.WorldState;
 import com.evterex.voxelmap.b.WorldMapSettings;
 
 /** The add-on as its parts see it. */
 public interface IVoxelMap {
 
-    com.evterex.voxelmap.MapOptions getOptions();
+    MapOptions getOptions();
 
     WorldMapSettings getWorldMapSettings();
 

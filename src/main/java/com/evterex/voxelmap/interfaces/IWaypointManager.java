@@ -1,5 +1,6 @@
 package com.evterex.voxelmap.interfaces;
 
+import com.evterex.voxelmap.c.IconAtlas;
 import com.evterex.voxelmap.util.Waypoint;
 
 import java.util.List;
@@ -29,5 +30,5 @@ public interface IWaypointManager {
     // The connection needs no subworld choice (a LAN game).
     boolean isLanGame();
 
-    com.evterex.voxelmap.c.IconAtlas getIconAtlas();
+    IconAtlas getIconAtlas();
 }

@@ -5,8 +5,11 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.evterex.voxelmap.Example;
 import com.evterex.voxelmap.Host;
 import com.evterex.voxelmap.MapOptions;
+import com.evterex.voxelmap.interfaces.ITileColumns;
 import com.evterex.voxelmap.interfaces.IWaypointManager;
+import com.evterex.voxelmap.interfaces.RepaintHandler;
 import com.evterex.voxelmap.util.MutableBlockPos;
+import com.evterex.voxelmap.util.TextureHelper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -130,7 +133,7 @@ class MapTest {
         this.options.seeThroughWater = false;
         assertNotEquals(plain, this.color(-22, 18));
         int layered = this.color(8, 8);
-        com.evterex.voxelmap.interfaces.ITileColumns glass = this.map.getTiles(0, 0, 0, 0)[0].getColumns();
+        ITileColumns glass = this.map.getTiles(0, 0, 0, 0)[0].getColumns();
         glass.setTransparentLight(8, 8, 0);
         int darkGlass = this.color(8, 8);
         assertNotEquals(layered, darkGlass);
@@ -197,7 +200,7 @@ class MapTest {
     @Test
     void aChangedLightTableRepaintsEveryTile() {
         int[] table = this.host.addon.getWorldState().getLightColorTable();
-        com.evterex.voxelmap.interfaces.RepaintHandler handler = this.host.addon.getRepaintHandler();
+        RepaintHandler handler = this.host.addon.getRepaintHandler();
         MapTile tile = this.map.getTiles(0, 0, 0, 0)[0];
         int before = MapTileManager.captureTexture(tile.getTextureId()).getRGB(3, 3);
         int generation = handler.generation();
@@ -296,6 +299,6 @@ class MapTest {
         assertEquals(2, MapTileManager.loadMobImage("voxelmap:images/waypoints/waypoint.png", 8, 8, 64, 0, 0, 0, 255).getWidth());
         assertNull(MapTileManager.loadMobImage("voxelmap:missing.png", 8, 8, 64, 0, 0, 0, 255));
         assertEquals(-1, MapTileManager.loadCroppedImage(new oa("voxelmap:images/waypoints/waypoint.png"), 0, 0, 64, 64).getRGB(0, 0));
-        assertEquals(0xFF00FF00, MapTileManager.captureTexture(com.evterex.voxelmap.util.TextureHelper.uploadTexture(crop)).getRGB(1, 2));
+        assertEquals(0xFF00FF00, MapTileManager.captureTexture(TextureHelper.uploadTexture(crop)).getRGB(1, 2));
     }
 }

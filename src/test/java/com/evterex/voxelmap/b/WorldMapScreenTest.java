@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.evterex.voxelmap.Example;
 import com.evterex.voxelmap.Host;
+import com.evterex.voxelmap.a.MapOptionsScreen;
+import com.evterex.voxelmap.a.MultiworldScreen;
+import com.evterex.voxelmap.a.WaypointEditScreen;
+import com.evterex.voxelmap.a.WaypointListScreen;
 import com.evterex.voxelmap.interfaces.IWaypointManager;
 import com.evterex.voxelmap.util.Waypoint;
 
@@ -180,7 +184,7 @@ class WorldMapScreenTest {
     void newWaypointFromTheMenu() {
         this.open();
         this.menu(214, 120, 0);
-        assertTrue(this.game.m instanceof com.evterex.voxelmap.a.WaypointEditScreen);
+        assertTrue(this.game.m instanceof WaypointEditScreen);
         Input.clickButton(this.game.m, 1);
         assertEquals(0, this.waypoints.getWaypoints().size());
         this.menu(214, 120, 0);
@@ -268,10 +272,10 @@ class WorldMapScreenTest {
     void buttonsOpenTheirScreensAndDoneCloses() throws Exception {
         this.open();
         Input.clickButton(this.screen, 100);
-        assertTrue(this.game.m instanceof com.evterex.voxelmap.a.WaypointListScreen);
+        assertTrue(this.game.m instanceof WaypointListScreen);
         Input.clickButton(this.game.m, 200);
         Input.clickButton(this.screen, 103);
-        assertTrue(this.game.m instanceof com.evterex.voxelmap.a.MapOptionsScreen);
+        assertTrue(this.game.m instanceof MapOptionsScreen);
         Input.clickButton(this.game.m, 0);
         assertFalse(this.host.addon.getOptions().heightShading);
         Input.clickButton(this.game.m, 200);
@@ -288,7 +292,7 @@ class WorldMapScreenTest {
 
         assertTrue(texts.contains("\u00a7cMultiworld") && texts.contains("Multiworld"));
         Input.clickButton(this.screen, 104);
-        assertTrue(this.game.m instanceof com.evterex.voxelmap.a.MultiworldScreen);
+        assertTrue(this.game.m instanceof MultiworldScreen);
         Input.key(this.game.m, 'n', Keyboard.KEY_N);
         Input.clickButton(this.game.m, 200);
         assertEquals("n", this.waypoints.getSubworldName());
